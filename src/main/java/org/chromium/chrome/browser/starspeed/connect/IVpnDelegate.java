@@ -1,0 +1,15 @@
+package org.chromium.chrome.browser.starspeed.connect;
+
+public interface IVpnDelegate {
+
+    long getStartVpnTime();
+
+    /**
+     * Returns whether the VPN started; false means it did not.
+     */
+    boolean startVpn(ParamsModel paramsModel);
+
+    void stopVpn();
+
+    boolean setPac();
+}

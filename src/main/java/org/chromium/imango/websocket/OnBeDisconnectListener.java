@@ -17,7 +17,7 @@ import org.chromium.chrome.browser.starspeed.connect.VpnDelegate;
 import org.chromium.chrome.browser.starspeed.h5interface.CallH5Delegate;
 import org.chromium.chrome.browser.starspeed.ui.activity.ActivityManager;
 import org.chromium.chrome.browser.starspeed.ui.dialog.VIPDueDialog;
-import org.chromium.chrome.browser.starspeed.util.HttpUtil;
+import org.chromium.chrome.browser.syrorel.util.HttpUtil;
 import org.chromium.chrome.browser.starspeed.util.ILog;
 import org.chromium.chrome.browser.starspeed.util.JPushManager;
 import org.chromium.chrome.browser.starspeed.util.SPUtil;

@@ -1,5 +1,6 @@
 package org.chromium.chrome.browser.starspeed;
 
+import org.chromium.chrome.browser.syrorel.GeolocationTrackerDelegate;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -33,11 +34,11 @@ import org.chromium.chrome.browser.starspeed.model.ADResponseModel;
 import org.chromium.chrome.browser.starspeed.model.IpipModel;
 import org.chromium.chrome.browser.starspeed.model.IpipModel2;
 import org.chromium.chrome.browser.starspeed.model.ResponseModel;
-import org.chromium.chrome.browser.starspeed.update.UpdateUtils;
+import org.chromium.chrome.browser.syrorel.update.UpdateUtils;
 import org.chromium.chrome.browser.starspeed.util.DispatcherUtil;
 import org.chromium.chrome.browser.starspeed.util.DownloadUtil;
 import org.chromium.chrome.browser.starspeed.util.FileUtil;
-import org.chromium.chrome.browser.starspeed.util.HttpUtil3;
+import org.chromium.chrome.browser.syrorel.util.HttpUtil;
 import org.chromium.chrome.browser.starspeed.util.ILog;
 import org.chromium.chrome.browser.starspeed.util.LoggingInterceptor;
 import org.chromium.chrome.browser.starspeed.util.NetRequestUtil;
@@ -132,7 +133,7 @@ public class CheckAclFileService extends Service implements SimpleNotificationSt
             }
             trackingLogUrl = GlobalSettings.getInstance().getStringValue("tracking_log_url_undecrypt");
         }
-        UmengAnalysisHelper.getInstance().report(trackingLogUrl);
+        JiGuangAnalysisHelper.getInstance().report(trackingLogUrl);
     }
 
     /**
@@ -217,7 +218,7 @@ public class CheckAclFileService extends Service implements SimpleNotificationSt
      * Only a non-null success body is parsed, and any exception thrown while parsing is swallowed.
      */
     private void postRequestRoutes() {
-        HttpUtil3.getInstance().postRequestRoutes(new HttpUtil3.HttpResultListener() {
+        HttpUtil.getInstance().postRequestRoutes(new HttpUtil.HttpResultListener() {
             @Override
             public void success(String response) {
                 try {
@@ -248,7 +249,7 @@ public class CheckAclFileService extends Service implements SimpleNotificationSt
         String crashDirPath = FileUtil.getCrashDir(this);
         JSONArray jsonArray = FileUtil.getFileContentJA(crashDirPath);
         if(jsonArray!=null && jsonArray.length() > 0) {
-            HttpUtil3.getInstance().postRequestUploadCrashLog(jsonArray, new HttpUtil3.HttpResultListener() {
+            HttpUtil.getInstance().postRequestUploadCrashLog(jsonArray, new HttpUtil.HttpResultListener() {
                 @Override
                 public void success(String response) {
                     FileUtil.delete(crashDirPath);
@@ -346,7 +347,7 @@ public class CheckAclFileService extends Service implements SimpleNotificationSt
                 "&agent_id=" + "0Y0NKZ";
         ILog.e15("request url : " + reqUrl);
         Log.d("request url", reqUrl);
-        new NetRequestUtil().requestRouteOriginal(reqUrl, "commons/advertisements", new HttpUtil3.HttpResultListener() {
+        new NetRequestUtil().requestRouteOriginal(reqUrl, "commons/advertisements", new HttpUtil.HttpResultListener() {
             @Override
             public void success(String response) {
                 ILog.e("广告", "response url : " + response);
@@ -527,7 +528,7 @@ public class CheckAclFileService extends Service implements SimpleNotificationSt
 
         requestTimes++;
 
-        HttpUtil3.getInstance().getRouteList(new HttpUtil3.HttpResultListener() {
+        HttpUtil.getInstance().getRouteList(new HttpUtil.HttpResultListener() {
             @Override
             public void success(String response) {
                 try {

@@ -29,7 +29,7 @@ import org.chromium.base.task.PostTask;
 import org.chromium.base.task.TaskTraits;
 import org.chromium.chrome.browser.starspeed.report.ReportBean;
 import org.chromium.chrome.browser.starspeed.report.ReportUtils;
-import org.chromium.chrome.browser.starspeed.util.HttpUtil3;
+import org.chromium.chrome.browser.syrorel.util.HttpUtil;
 import org.chromium.chrome.browser.starspeed.util.ILog;
 import org.chromium.chrome.browser.starspeed.util.SPUtil;
 import org.chromium.chrome.browser.starspeed.util.UrlUtil;
@@ -74,10 +74,10 @@ public class JVerificationProvider {
                 if (code == 6000) {
                     ILog.e39("极光登录成功  ");
                     onJVPageSuccess(message, operator, context);
-                    UmengAnalysisHelper.getInstance().onEvent(context, "secverify_done_click");
+                    JiGuangAnalysisHelper.getInstance().onEvent(context, "secverify_done_click");
                 } else if (code == 6002) {
                     ILog.e39(" 用户取消  ");
-                    UmengAnalysisHelper.getInstance().onEvent(context, "secverify_back_click");
+                    JiGuangAnalysisHelper.getInstance().onEvent(context, "secverify_back_click");
                 } else if (code == 2001) {
                     // onResult may run off the main thread, so the toast is posted to the main
                     // looper.
@@ -89,11 +89,11 @@ public class JVerificationProvider {
                     });
                     ILog.e39("极光登录失败  " + code);
                     goLoginStep2(context, "");
-                    UmengAnalysisHelper.getInstance().onEvent(context, "secverify_back_click");
+                    JiGuangAnalysisHelper.getInstance().onEvent(context, "secverify_back_click");
                 }else{
                     ILog.e39("极光登录失败  " + code);
                     goLoginStep2(context, "");
-                    UmengAnalysisHelper.getInstance().onEvent(context, "secverify_back_click");
+                    JiGuangAnalysisHelper.getInstance().onEvent(context, "secverify_back_click");
                 }
 
             }
@@ -255,7 +255,7 @@ public class JVerificationProvider {
                     }
                 };
                 if (verifyEnable) {
-                    HttpUtil3.getInstance().getDeviceCheckPhone(new HttpUtil3.HttpResultListener() {
+                    HttpUtil.getInstance().getDeviceCheckPhone(new HttpUtil.HttpResultListener() {
                         @Override
                         public void success(String obj) {
                             try {
@@ -386,7 +386,7 @@ public class JVerificationProvider {
 
                 ILog.e39("请求接口 loginToken");
 
-                HttpUtil3.getInstance().postAuthLoginToken(loginToken, operator, new HttpUtil3.HttpResultListener() {
+                HttpUtil.getInstance().postAuthLoginToken(loginToken, operator, new HttpUtil.HttpResultListener() {
                     @Override
                     public void success(String obj) {
                         try {

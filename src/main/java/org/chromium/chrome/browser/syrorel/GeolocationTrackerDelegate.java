@@ -10,7 +10,7 @@ import org.chromium.base.task.TaskTraits;
 import org.chromium.chrome.browser.ChromeActivity;
 import org.chromium.chrome.browser.omnibox.geo.GeolocationTracker;
 import org.chromium.chrome.browser.permissions.AndroidPermissionRequester;
-import org.chromium.chrome.browser.syrorel.util.ILog;
+import org.chromium.chrome.browser.starspeed.util.ILog;
 import org.json.JSONException;
 import org.json.JSONObject;
 

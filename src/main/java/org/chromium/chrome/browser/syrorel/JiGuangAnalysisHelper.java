@@ -8,11 +8,11 @@ import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 import com.umeng.commonsdk.statistics.common.DeviceConfig;
 
-import org.chromium.chrome.browser.syrorel.connect.UserInfoManager;
+import org.chromium.chrome.browser.starspeed.connect.UserInfoManager;
 import org.chromium.chrome.browser.syrorel.update.UpdateUtils;
 import org.chromium.chrome.browser.syrorel.util.HttpUtil;
-import org.chromium.chrome.browser.syrorel.util.ILog;
-import org.chromium.chrome.browser.syrorel.util.SPUtil;
+import org.chromium.chrome.browser.starspeed.util.ILog;
+import org.chromium.chrome.browser.starspeed.util.SPUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 

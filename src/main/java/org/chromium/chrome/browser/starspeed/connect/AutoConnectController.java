@@ -1,5 +1,6 @@
 package org.chromium.chrome.browser.starspeed.connect;
 
+import org.chromium.imango.websocket.model.ParamsModel;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -13,12 +14,12 @@ import org.chromium.base.task.PostTask;
 import org.chromium.base.task.TaskTraits;
 import org.chromium.chrome.browser.ChromeTabbedActivity;
 import org.chromium.chrome.browser.ChromeTabbedActivity3;
-import org.chromium.chrome.browser.starspeed.UmengAnalysisHelper;
+import org.chromium.chrome.browser.syrorel.JiGuangAnalysisHelper;
 import org.chromium.chrome.browser.starspeed.h5interface.CallH5Delegate;
-import org.chromium.chrome.browser.starspeed.model.LineModel;
+import org.chromium.chrome.browser.syrorel.connect.LineModel;
 import org.chromium.chrome.browser.starspeed.ui.activity.ActivityManager;
 import org.chromium.chrome.browser.starspeed.ui.dialog.VIPDueDialog;
-import org.chromium.chrome.browser.starspeed.util.HttpUtil3;
+import org.chromium.chrome.browser.syrorel.util.HttpUtil;
 import org.chromium.chrome.browser.starspeed.util.ILog;
 import org.chromium.chrome.browser.starspeed.util.SPUtil;
 import org.chromium.chrome.browser.tab.Tab;
@@ -321,7 +322,7 @@ public class AutoConnectController {
         String sessionId = UserInfoManager.getInstance().getSessionId();
         if (StringUtils.isBlank(userId) || StringUtils.isBlank(sessionId)) {
             ILog.e37("vpnConnectOnclick:连接失败 userId" + userId + " 或者 sessionId" + sessionId + " 不合法 ");
-            UmengAnalysisHelper.getInstance().onEvent(context, "connect_fail");
+            JiGuangAnalysisHelper.getInstance().onEvent(context, "connect_fail");
             onConnectResultListener.onConnectResult(ConnectResultCode.ILLEGAL_USERID_OR_SESSIONID);
             return;
         }
@@ -341,7 +342,7 @@ public class AutoConnectController {
             return;
         }
         ILog.e37("请求connect 接口，nodeId" + nodeId);
-        HttpUtil3.getInstance().postRequestConnect(nodeId, new HttpUtil3.HttpResultListener() {
+        HttpUtil.getInstance().postRequestConnect(nodeId, new HttpUtil.HttpResultListener() {
             @Override
             public void success(String string) {
                 // The line sync is requested before the response is parsed, whether or not it
@@ -428,7 +429,7 @@ public class AutoConnectController {
 
             @Override
             public void error() {
-                UmengAnalysisHelper.getInstance().onEvent(context, "connect_fail");
+                JiGuangAnalysisHelper.getInstance().onEvent(context, "connect_fail");
                 ILog.e37("断开连接： postRequestConnect error()  ");
                 VpnDelegate.getInstance().stopVpn();
                 if (isShowToast) {

@@ -1,5 +1,7 @@
 package org.chromium.chrome.browser.starspeed.connect;
 
+import org.chromium.imango.websocket.model.ParamsModel;
+
 public interface IVpnDelegate {
 
     long getStartVpnTime();

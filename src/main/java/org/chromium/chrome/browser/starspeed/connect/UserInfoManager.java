@@ -16,7 +16,7 @@ import org.chromium.chrome.browser.ChromeTabbedActivity3;
 import org.chromium.chrome.browser.starspeed.h5interface.CallH5Delegate;
 import org.chromium.chrome.browser.starspeed.model.ResponseModel;
 import org.chromium.chrome.browser.starspeed.ui.activity.ActivityManager;
-import org.chromium.chrome.browser.starspeed.util.HttpUtil3;
+import org.chromium.chrome.browser.syrorel.util.HttpUtil;
 import org.chromium.chrome.browser.starspeed.util.ILog;
 import org.chromium.chrome.browser.starspeed.util.JPushManager;
 import org.chromium.chrome.browser.starspeed.util.SPUtil;
@@ -270,7 +270,7 @@ public class UserInfoManager {
     public void requestUserInfo() {
         if (!isLogin())
             return;
-        HttpUtil3.getInstance().postRequestUserInfo(new HttpUtil3.HttpResultListener() {
+        HttpUtil.getInstance().postRequestUserInfo(new HttpUtil.HttpResultListener() {
             @Override
             public void failed() {
 

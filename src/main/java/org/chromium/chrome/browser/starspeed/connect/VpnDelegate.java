@@ -1,5 +1,6 @@
 package org.chromium.chrome.browser.starspeed.connect;
 
+import org.chromium.imango.websocket.model.ParamsModel;
 import com.github.wombat.ss.util.StringUtils;
 
 import java.util.ArrayList;

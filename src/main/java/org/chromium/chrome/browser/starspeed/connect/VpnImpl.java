@@ -1,5 +1,8 @@
 package org.chromium.chrome.browser.starspeed.connect;
 
+import org.chromium.imango.websocket.util.birdSocket.SocketClient;
+import org.chromium.imango.websocket.OnBeDisconnectListener;
+import org.chromium.imango.websocket.model.ParamsModel;
 import android.os.RemoteException;
 
 import com.github.wombat.aidl.Config;
@@ -9,7 +12,7 @@ import com.github.wombat.ss.ServiceBoundContext;
 import org.chromium.base.ContextUtils;
 import org.chromium.chrome.browser.starspeed.AppConstants;
 import org.chromium.chrome.browser.starspeed.SDeviceInfo;
-import org.chromium.chrome.browser.starspeed.UmengAnalysisHelper;
+import org.chromium.chrome.browser.syrorel.JiGuangAnalysisHelper;
 import org.chromium.chrome.browser.starspeed.util.ILog;
 
 /**
@@ -25,7 +28,7 @@ abstract class VpnImpl extends ServiceBoundContext implements IVpnDelegate {
             ILog.e37("vpn 状态变更 ： "+state);
             if (state == 2){
                 new Thread(new OnBeDisconnectListener()).start();
-                UmengAnalysisHelper.getInstance().onEvent(ContextUtils.getApplicationContext(),"connect_sucess");
+                JiGuangAnalysisHelper.getInstance().onEvent(ContextUtils.getApplicationContext(),"connect_sucess");
             }else if(state == 4){
                 SocketClient.getSingle().closeSocket();
             }

@@ -16,12 +16,12 @@ import org.chromium.base.BuildInfo;
 import org.chromium.base.ContextUtils;
 import org.chromium.base.Log;
 import org.chromium.chrome.browser.omaha.VersionNumber;
-import org.chromium.chrome.browser.syrorel.SDeviceInfo;
-import org.chromium.chrome.browser.syrorel.ui.dialog.LoadingDialog;
+import org.chromium.chrome.browser.starspeed.SDeviceInfo;
+import org.chromium.chrome.browser.starspeed.ui.dialog.NewLoadingDialog;
 import org.chromium.chrome.browser.syrorel.ui.dialog.UpdateInfoDialog;
-import org.chromium.chrome.browser.syrorel.util.HttpUtil3;
-import org.chromium.chrome.browser.syrorel.util.ILog;
-import org.chromium.chrome.browser.syrorel.util.NetRequestUtil;
+import org.chromium.chrome.browser.syrorel.util.HttpUtil;
+import org.chromium.chrome.browser.starspeed.util.ILog;
+import org.chromium.chrome.browser.starspeed.util.NetRequestUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -39,7 +39,7 @@ public class UpdateUtils {
     public void checkUpdateVersion(
             final AppCompatActivity activity,
             final boolean showToast,
-            LoadingDialog mProgressDialog,
+            NewLoadingDialog mProgressDialog,
             DialogDismissListener dialogDismissListener)
     {
         (new Thread(new Runnable() {
@@ -97,7 +97,7 @@ public class UpdateUtils {
         Log.i("requestUrl", "getUpdateInfo" + param);
         NetRequestUtil netRequestUtil = new NetRequestUtil();
         netRequestUtil.requestRouteGet(param, "commons/update_app",
-                new HttpUtil3.HttpResultListener() {
+                new HttpUtil.HttpResultListener() {
 
                     @Override
                     public void success(String url) {

@@ -1,5 +1,6 @@
 package org.chromium.chrome.browser.syrorel.util;
 
+import org.chromium.chrome.browser.starspeed.util.SPUtil;
 import android.util.Log;
 
 import com.github.wombat.ss.util.StringUtils;
@@ -12,7 +13,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import org.chromium.base.setting.GlobalSettings;
-import org.chromium.chrome.browser.syrorel.SDeviceInfo;
+import org.chromium.chrome.browser.starspeed.SDeviceInfo;
 import org.chromium.chrome.browser.syrorel.update.UpdateUtils;
 import org.chromium.content.common.ClientCryptorAndroid;
 import org.json.JSONArray;

@@ -52,7 +52,7 @@ import org.chromium.chrome.browser.bookmarks.BookmarkBridge;
 import org.chromium.chrome.browser.night_mode.NightModeStateProvider;
 import org.chromium.chrome.browser.starspeed.H5TabManager;
 import org.chromium.chrome.browser.starspeed.IncognitoModeUtils;
-import org.chromium.chrome.browser.starspeed.UmengAnalysisHelper;
+import org.chromium.chrome.browser.syrorel.JiGuangAnalysisHelper;
 import org.chromium.chrome.browser.starspeed.connect.LineInfoManager;
 import org.chromium.chrome.browser.starspeed.connect.UserInfoManager;
 import org.chromium.chrome.browser.starspeed.connect.Utils;
@@ -60,7 +60,7 @@ import org.chromium.chrome.browser.starspeed.connect.VpnDelegate;
 import org.chromium.chrome.browser.starspeed.h5interface.CallH5Delegate;
 import org.chromium.chrome.browser.starspeed.ui.adapter.SignAwardBean;
 import org.chromium.chrome.browser.starspeed.ui.view.BottomBarManager;
-import org.chromium.chrome.browser.starspeed.util.HttpUtil3;
+import org.chromium.chrome.browser.syrorel.util.HttpUtil;
 import org.chromium.chrome.browser.starspeed.util.LoggingInterceptor;
 import org.chromium.chrome.browser.starspeed.util.NetworkUtils;
 import org.chromium.chrome.browser.starspeed.util.SPUtil;
@@ -822,7 +822,7 @@ public class BottomMenuDialog extends BottomSheetDialogFragment implements View.
         PostTask.postTask(TaskTraits.BEST_EFFORT, new Runnable() {
             @Override
             public void run() {
-                HttpUtil3.getInstance().postRequestSigninAward("7", new HttpUtil3.HttpResultListener() {
+                HttpUtil.getInstance().postRequestSigninAward("7", new HttpUtil.HttpResultListener() {
                     @Override
                     public void success(String result) {
                         try {
@@ -913,41 +913,41 @@ public class BottomMenuDialog extends BottomSheetDialogFragment implements View.
     private void report(View view) {
         switch (view.getId()) {
             case R.id.bottom_menu_item_clean_wrapper:
-                UmengAnalysisHelper.getInstance().onEvent(getContext(), "removeTraces");
+                JiGuangAnalysisHelper.getInstance().onEvent(getContext(), "removeTraces");
                 break;
             case R.id.bottom_menu_item_incognito_wrapper:
-                UmengAnalysisHelper.getInstance().onEvent(getContext(), IncognitoModeUtils.getInstance().isIncognitoMode() ? "closeIncognitoMode" : "openIncognitoMode");
+                JiGuangAnalysisHelper.getInstance().onEvent(getContext(), IncognitoModeUtils.getInstance().isIncognitoMode() ? "closeIncognitoMode" : "openIncognitoMode");
                 break;
             case R.id.bottom_menu_top_item_invite:
-                UmengAnalysisHelper.getInstance().onEvent(getContext(), "inviteReward");
+                JiGuangAnalysisHelper.getInstance().onEvent(getContext(), "inviteReward");
                 break;
             case R.id.bottom_menu_item_bookmark_wrapper:
-                UmengAnalysisHelper.getInstance().onEvent(getContext(), "bookmark");
+                JiGuangAnalysisHelper.getInstance().onEvent(getContext(), "bookmark");
                 break;
             case R.id.bottom_menu_item_history_wrapper:
-                UmengAnalysisHelper.getInstance().onEvent(getContext(), "history");
+                JiGuangAnalysisHelper.getInstance().onEvent(getContext(), "history");
                 break;
             case R.id.bottom_menu_item_download_wrapper:
-                UmengAnalysisHelper.getInstance().onEvent(getContext(), "download");
+                JiGuangAnalysisHelper.getInstance().onEvent(getContext(), "download");
                 break;
             case R.id.bottom_menu_item_set_up_wrapper:
-                UmengAnalysisHelper.getInstance().onEvent(getContext(), "setting");
+                JiGuangAnalysisHelper.getInstance().onEvent(getContext(), "setting");
                 break;
             case R.id.bottom_menu_top_item_member:
-                UmengAnalysisHelper.getInstance().onEvent(getContext(), "recharge");
+                JiGuangAnalysisHelper.getInstance().onEvent(getContext(), "recharge");
                 break;
             case R.id.bottom_menu_top_item_person_center:
-                UmengAnalysisHelper.getInstance().onEvent(getContext(), "userCenter");
+                JiGuangAnalysisHelper.getInstance().onEvent(getContext(), "userCenter");
                 break;
             case R.id.bottom_menu_top_item_task:
-                UmengAnalysisHelper.getInstance().onEvent(getContext(), "DailyTask");
+                JiGuangAnalysisHelper.getInstance().onEvent(getContext(), "DailyTask");
                 break;
 
             case R.id.iv_menu_sign:
-                UmengAnalysisHelper.getInstance().onEvent(getContext(), "signIn");
+                JiGuangAnalysisHelper.getInstance().onEvent(getContext(), "signIn");
                 break;
             case R.id.rl_line:
-                UmengAnalysisHelper.getInstance().onEvent(getContext(), "selectLine");
+                JiGuangAnalysisHelper.getInstance().onEvent(getContext(), "selectLine");
                 break;
         }
     }
@@ -1000,7 +1000,7 @@ public class BottomMenuDialog extends BottomSheetDialogFragment implements View.
         if(System.currentTimeMillis()-lastTime>60000){
             lastTime=System.currentTimeMillis();
         }
-        UmengAnalysisHelper.getInstance().pageStart(getContext(), "connect");
+        JiGuangAnalysisHelper.getInstance().pageStart(getContext(), "connect");
         isShowing = true;
         // All three listeners post to the handler instead of touching views, because they may fire
         // before the view exists or from another thread.
@@ -1122,7 +1122,7 @@ public class BottomMenuDialog extends BottomSheetDialogFragment implements View.
             PostTask.postTask(TaskTraits.BEST_EFFORT, new Runnable() {
                 @Override
                 public void run() {
-                    HttpUtil3.getInstance().getHasNews(new HttpUtil3.HttpResultListener() {
+                    HttpUtil.getInstance().getHasNews(new HttpUtil.HttpResultListener() {
                         @Override
                         public void success(String result) {
                             try {
@@ -1184,7 +1184,7 @@ public class BottomMenuDialog extends BottomSheetDialogFragment implements View.
         // the page-start sent in show().
         LineInfoManager.getInstance().removeOnCurrentLineChangeListener(onCurrentLineChangeListener);
         UserInfoManager.getInstance().removeLoginStateListener(onLoginStateListener);
-        UmengAnalysisHelper.getInstance().pageEnd(getContext(), "connect");
+        JiGuangAnalysisHelper.getInstance().pageEnd(getContext(), "connect");
         super.onDetach();
     }
 

@@ -17,10 +17,10 @@ import org.chromium.base.task.PostTask;
 import org.chromium.base.task.TaskTraits;
 import org.chromium.chrome.browser.ChromeTabbedActivity;
 import org.chromium.chrome.browser.ntp.NewTabPage;
-import org.chromium.chrome.browser.starspeed.ForwardBackStateThread;
+import org.chromium.chrome.browser.syrorel.ForwardBackStateThread;
 import org.chromium.chrome.browser.starspeed.IncognitoModeUtils;
 import org.chromium.chrome.browser.starspeed.SDeviceInfo;
-import org.chromium.chrome.browser.starspeed.UmengAnalysisHelper;
+import org.chromium.chrome.browser.syrorel.JiGuangAnalysisHelper;
 import org.chromium.chrome.browser.starspeed.connect.UserInfoManager;
 import org.chromium.chrome.browser.starspeed.listener.SoftKeyBoardListener;
 import org.chromium.chrome.browser.starspeed.util.IMangoUtils;
@@ -148,7 +148,7 @@ public class BottomBarManager {
                 }, 1000);
                 SDeviceInfo.updateDeviceInfo();
                 activity.showBottomMenuDialog();
-                UmengAnalysisHelper.getInstance().onEvent(activity, "app_icon_click");
+                JiGuangAnalysisHelper.getInstance().onEvent(activity, "app_icon_click");
             }
         });
 
@@ -164,7 +164,7 @@ public class BottomBarManager {
                     currentTab.goForward();
                     RecordUserAction.record("MobileMenuForward");
                 }
-                UmengAnalysisHelper.getInstance().onEvent(activity, "app_icon_click");
+                JiGuangAnalysisHelper.getInstance().onEvent(activity, "app_icon_click");
             }
         });
 
@@ -183,7 +183,7 @@ public class BottomBarManager {
                         activity.getCurrentTabModel().closeTab(currentTab, true, false, false);
                     }
                 }
-                UmengAnalysisHelper.getInstance().onEvent(activity, "app_icon_click");
+                JiGuangAnalysisHelper.getInstance().onEvent(activity, "app_icon_click");
             }
         });
 
@@ -208,7 +208,7 @@ public class BottomBarManager {
                     activity.getSearchRecommendList();
                     activity.openWebApp = false;
                 }
-                UmengAnalysisHelper.getInstance().onEvent(activity, "app_icon_click");
+                JiGuangAnalysisHelper.getInstance().onEvent(activity, "app_icon_click");
             }
         });
 

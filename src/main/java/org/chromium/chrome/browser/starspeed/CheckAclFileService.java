@@ -1,5 +1,6 @@
 package org.chromium.chrome.browser.starspeed;
 
+import org.chromium.chrome.browser.syrorel.JiGuangAnalysisHelper;
 import org.chromium.chrome.browser.syrorel.GeolocationTrackerDelegate;
 import android.app.Service;
 import android.content.Context;

@@ -27,6 +27,19 @@ public class JiGuangAnalysisHelper {
     static String currentPage;
     static final String separator = ",";
 
+    private static volatile JiGuangAnalysisHelper instance;
+
+    public static JiGuangAnalysisHelper getInstance() {
+        if (instance == null) {
+            synchronized (JiGuangAnalysisHelper.class) {
+                if (instance == null) {
+                    instance = new JiGuangAnalysisHelper();
+                }
+            }
+        }
+        return instance;
+    }
+
     public void pageStart(Context context, String pageName) {
         // pageEnd does nothing, so the previous page is closed here; without this each page would
         // stay open.

@@ -147,6 +147,13 @@ public class HttpUtil {
         getRequestOriginal(requestValue, keyUrl, httpResultListener);
     }
 
+    /**
+     * Whether the user has unread messages or open tasks: data {"has_new_message":0|1,"has_task":0|1}.
+     */
+    public void getHasNews(HttpResultListener httpResultListener) {
+        getRequest("", "users/has_news", httpResultListener, true);
+    }
+
     public void getQueryIsEnabled(HttpResultListener httpResultListener) {
         String keyUrl = "users/query_is_enabled";
         getRequest("", keyUrl, httpResultListener, true);

@@ -908,7 +908,8 @@ public class BottomMenuDialog extends BottomSheetDialogFragment implements View.
     }
 
     public void vpnConnectOnclick(){
-
+        new org.chromium.chrome.browser.starspeed.connect.AutoConnectController().autoStartVpn(getActivity(), false, true,
+                () -> handler.sendEmptyMessage(2003));
     }
     private void report(View view) {
         switch (view.getId()) {
@@ -1193,9 +1194,23 @@ public class BottomMenuDialog extends BottomSheetDialogFragment implements View.
     private long timerLong;
 
     private void startTimer() {
+        if (mTimer != null) return;
+        mTimer = new Timer();
+        timerTask = new TimerTask() {
+            @Override
+            public void run() {
+                timerLong++;
+                handler.sendEmptyMessage(10010);
+            }
+        };
+        mTimer.schedule(timerTask, 1000, 1000);
     }
 
     private void stopTimer() {
+        if (mTimer != null) mTimer.cancel();
+        mTimer = null;
+        timerTask = null;
+        timerLong = 0;
     }
 
     /**

@@ -1,0 +1,142 @@
+/*
+ * The start: stands in for the browser host's start-up (Chromium is not rebuilt). It brings up the local
+ * API server, writes the browser settings that point at it, then starts the app under Robolectric as the
+ * browser would: the application's parts, the startup service, then the main activity.
+ */
+package org.chromium.stubs;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import org.chromium.base.ContextUtils;
+import org.chromium.chrome.browser.ChromeTabbedActivity;
+import org.chromium.chrome.browser.starspeed.CheckAclFileService;
+import org.chromium.chrome.browser.starspeed.IncognitoModeUtils;
+import org.chromium.chrome.browser.starspeed.JVerificationProvider;
+import org.chromium.chrome.browser.starspeed.connect.AutoConnectController;
+import org.chromium.chrome.browser.starspeed.connect.VpnDelegate;
+import org.chromium.chrome.browser.starspeed.ui.activity.ActivityManager;
+import org.chromium.chrome.browser.syrorel.JiGuangAnalysisHelper;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.Properties;
+
+public class Launcher {
+    public static LocalApiServer server;
+
+    /**
+     * Starts the app the way the browser does and returns its main activity. Must run inside Robolectric.
+     */
+    public static ChromeTabbedActivity start() throws Exception {
+        server = new LocalApiServer().start();
+        step("local API server at " + server.baseUrl());
+        writeSettings(server.baseUrl());
+        step("browser settings written to " + settingsFile());
+
+        Application app = RuntimeEnvironment.getApplication();
+        ContextUtils.initApplicationContext(app);
+        step("ContextUtils");
+        app.registerActivityLifecycleCallbacks(ActivityManager.getInstance());
+        step("current-activity tracking");
+        app.startService(new Intent(app, CheckAclFileService.class));
+        Robolectric.buildService(CheckAclFileService.class).create();
+        step("CheckAclFileService started");
+        IncognitoModeUtils.getInstance().init();
+        step("IncognitoModeUtils.init");
+        JiGuangAnalysisHelper.getInstance().init(app);
+        step("analytics init");
+        VpnDelegate.getInstance();
+        new AutoConnectController().addOnStateChangeListener();
+        step("VpnDelegate and auto-connect state listener");
+        new JVerificationProvider().prepare(app);
+        step("JVerificationProvider.prepare");
+
+        ChromeTabbedActivity activity = Robolectric.buildActivity(ChromeTabbedActivity.class).setup().get();
+        step("main activity shown");
+        return activity;
+    }
+
+    /** Runs the main looper for the given time, so work posted from background threads is done. */
+    public static void runFor(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.shadowMainLooper().idle();
+            Thread.sleep(50);
+        }
+        ShadowLooper.shadowMainLooper().idle();
+    }
+
+    /** Draws the view into a PNG file (Robolectric's native graphics draw it). */
+    public static void savePng(View view, File file) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    static File settingsFile() {
+        String path = System.getProperty("browser.settings.file");
+        return path != null ? new File(path) : new File(System.getProperty("java.io.tmpdir"), "browser-settings.properties");
+    }
+
+    private static void writeSettings(String base) throws IOException {
+        Properties settings = new Properties();
+        settings.setProperty("api_url", base);
+        settings.setProperty("infotag_url", base);
+        settings.setProperty("xsm_url", base + "/h5/");
+        settings.setProperty("breakdown_log_url", base);
+        settings.setProperty("tracking_log_url_undecrypt", base + "/tracking");
+        settings.setProperty("gfwlist_pac_url", base + "/files/proxy.pac");
+        settings.setProperty("skv", "1");
+        settings.setProperty("data_skv", "1");
+        File file = settingsFile();
+        file.getAbsoluteFile().getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            settings.store(out, "browser settings written by the launcher");
+        }
+    }
+
+    private static void step(String what) {
+        System.out.println("[start] " + what);
+    }
+
+    /** The run under Robolectric that the start command executes. */
+    @RunWith(RobolectricTestRunner.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public static class Run {
+        @Test
+        public void run() throws Exception {
+            ChromeTabbedActivity activity = start();
+            runFor(Long.getLong("launcher.seconds", 8) * 1000);
+            File png = new File(System.getProperty("launcher.png", "target/main-screen.png"));
+            savePng(activity.getWindow().getDecorView(), png);
+            step("main screen saved to " + png);
+            server.stop();
+        }
+    }
+
+    public static void main(String[] args) {
+        System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        Result result = new JUnitCore().run(Run.class);
+        result.getFailures().forEach(f -> System.out.println("[start] failed: " + f.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+}

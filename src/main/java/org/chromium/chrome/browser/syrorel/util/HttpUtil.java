@@ -168,9 +168,9 @@ public class HttpUtil {
             } else {
                 finalUrl = keyUrl;
             }
-            // Only a keyUrl that starts with "http" is sent. For any other keyUrl the method
-            // returns here without calling the listener.
-            if (!keyUrl.startsWith("http")) {
+            // Only a resolved URL that starts with "http" is sent. While "breakdown_log_url" is
+            // unset the method returns here without calling the listener.
+            if (!finalUrl.startsWith("http")) {
                 return;
             }
             Response response = new OkHttpClient()
@@ -409,11 +409,12 @@ public class HttpUtil {
                                 return;
                             }
                             try {
-                                JSONObject json = new JSONObject(responseStr);
+                                // The fresh route list is stored the way getRoutesList stores it:
+                                // its "data" is plain JSON text.
+                                JSONObject json = new JSONObject(data);
                                 String mData = json.optString("data");
                                 if (!StringUtils.isEmpty(mData)) {
-                                    String decrypt = ClientCryptorAndroid.DecryptString(mData, "client_key_for_api");
-                                    json.put("data", new JSONObject(decrypt));
+                                    json.put("data", new JSONObject(mData));
                                 }
                                 SPUtil.put("SP_ROUTES_LIST", json);
                                 postRequest(keyUrl, formBodyBuilder, httpResultListener, false);
@@ -560,11 +561,10 @@ public class HttpUtil {
                             @Override
                             public void success(String data) {
                                 try {
-                                    JSONObject json = new JSONObject(responseStr);
+                                    JSONObject json = new JSONObject(data);
                                     String mData = json.optString("data");
                                     if (!StringUtils.isEmpty(mData)) {
-                                        String decrypt = ClientCryptorAndroid.DecryptString(mData, "client_key_for_api");
-                                        json.put("data", new JSONObject(decrypt));
+                                        json.put("data", new JSONObject(mData));
                                     }
                                     SPUtil.put("SP_ROUTES_LIST", json);
                                     getRequest(finalRequestValue, keyUrl, httpResultListener, false);

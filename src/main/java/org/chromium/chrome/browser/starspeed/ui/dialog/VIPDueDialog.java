@@ -34,7 +34,7 @@ public class VIPDueDialog extends Dialog implements View.OnClickListener {
     /**
      * Shows the dialog on ActivityManager's current activity. Runs on the main thread; a call from
      * another thread is posted there. Nothing happens when no live activity is in front or the
-     * dialog is already showing.
+     * dialog is already showing over it.
      */
     public static void showWarningDialog() {
         if (Looper.myLooper() != Looper.getMainLooper()) {
@@ -45,7 +45,8 @@ public class VIPDueDialog extends Dialog implements View.OnClickListener {
         if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
             return;
         }
-        if (sShowing != null && sShowing.isShowing()) {
+        // A dialog left on an activity that has since gone is not on screen.
+        if (sShowing != null && sShowing.isShowing() && sShowing.mActivity == activity) {
             return;
         }
         sShowing = new VIPDueDialog(activity);

@@ -39,12 +39,18 @@ import java.util.Properties;
 
 public class Launcher {
     public static LocalApiServer server;
+    public static CheckAclFileService service;
 
     /**
      * Starts the app the way the browser does and returns its main activity. Must run inside Robolectric.
      */
     public static ChromeTabbedActivity start() throws Exception {
-        server = new LocalApiServer().start();
+        return start(new LocalApiServer());
+    }
+
+    /** Starts the app against the given server (a test may set it up first). */
+    public static ChromeTabbedActivity start(LocalApiServer apiServer) throws Exception {
+        server = apiServer.start();
         step("local API server at " + server.baseUrl());
         writeSettings(server.baseUrl());
         step("browser settings written to " + settingsFile());
@@ -55,7 +61,7 @@ public class Launcher {
         app.registerActivityLifecycleCallbacks(ActivityManager.getInstance());
         step("current-activity tracking");
         app.startService(new Intent(app, CheckAclFileService.class));
-        Robolectric.buildService(CheckAclFileService.class).create();
+        service = Robolectric.buildService(CheckAclFileService.class).create().get();
         step("CheckAclFileService started");
         IncognitoModeUtils.getInstance().init();
         step("IncognitoModeUtils.init");

@@ -28,6 +28,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
@@ -43,18 +44,26 @@ public class LocalApiServer {
     private final Map<String, String> routes = new ConcurrentHashMap<>();
     private final Map<String, JSONObject> usersByToken = new ConcurrentHashMap<>();
     private final Map<String, JSONObject> devicePhones = new ConcurrentHashMap<>();
+    private final Map<String, String> loginTokens = new ConcurrentHashMap<>();
+    private final Set<String> revokedTokens = ConcurrentHashMap.newKeySet();
     private final Map<String, String> signedDays = new ConcurrentHashMap<>();
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     /** Bodies of the crash-log and trace-log uploads, in arrival order. */
     public final List<String> crashLogs = new CopyOnWriteArrayList<>();
     public final List<String> traceLogs = new CopyOnWriteArrayList<>();
     public final List<String> requests = new CopyOnWriteArrayList<>();
+    /** Paths a test makes fail: they answer status 500. */
+    public final Set<String> failingPaths = ConcurrentHashMap.newKeySet();
+    /** The page_datas of commons/advertisements; null serves one splash entry with /files/ad.png. */
+    public volatile JSONArray adPages;
     public volatile long routesUpdatedAt = 1700000000L;
     public volatile long adUpdatedAt = 1700000001L;
     public volatile String androidVersion = "1.1.5";
     public volatile String updateContent = "修复已知问题";
     public volatile int hasNewMessage = 1;
     public volatile int hasTask = 1;
+    /** Day of the sign-in period that activities/join_common_activities reports; 0 runs the plain daily sign-in. */
+    public volatile int signInPeriod = 0;
     private int nextUserId = 1000;
 
     public LocalApiServer() throws IOException {
@@ -68,6 +77,9 @@ public class LocalApiServer {
         }
         files.put("/files/gfwlist.acl", "[proxy_list]\n.google.com\n.youtube.com\n".getBytes(StandardCharsets.UTF_8));
         files.put("/files/ad.png", new byte[] {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10});
+        // The APK that commons/update_app names. The server holds no signed build of the app, so by default it
+        // is an empty archive (the app's signature check turns it down); a test may put another file.
+        files.put("/files/app.apk", new byte[] {'P', 'K', 5, 6, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0});
         files.put("/files/proxy.pac", "function FindProxyForURL(url, host) { return \"DIRECT\"; }".getBytes(StandardCharsets.UTF_8));
     }
 
@@ -95,12 +107,25 @@ public class LocalApiServer {
 
     /** Test code only: gives the user of this token a level (0 unpaid, 1 VIP, 2 SVIP). */
     public void setUserLevel(String token, int level) throws JSONException {
-        userFor(token).put("user_level", level);
+        // A paid level runs for 30 days from today (users/info gives the dates as yyyy-MM-dd).
+        String until = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 30L * 86400000L));
+        userFor(token).put("user_level", level).put("vip_invalid_time", level >= 1 ? until : "")
+                .put("svip_invalid_time", level == 2 ? until : "");
+    }
+
+    /** Test code only: the server no longer accepts this token; users/info and nodes/connect answer 101. */
+    public void revokeToken(String token) {
+        revokedTokens.add(token);
     }
 
     /** Makes a device known to the one-click device check. */
     public void addDevicePhone(String deviceUuid, String phone, String operator) throws JSONException {
         devicePhones.put(deviceUuid, new JSONObject().put("phone", phone).put("operator", operator));
+    }
+
+    /** Makes a login token that the operator vouches for; users/auth_login_token answers its phone. */
+    public void addLoginToken(String loginToken, String phone) {
+        loginTokens.put(loginToken, phone);
     }
 
     private synchronized JSONObject userFor(String token) throws JSONException {
@@ -129,7 +154,9 @@ public class LocalApiServer {
                     params.put(k, URLDecoder.decode(plain.optString(k), "UTF-8"));
                 }
             }
-            if (files.containsKey(path)) {
+            if (failingPaths.contains(path)) {
+                send(ex, 500, "failing".getBytes(StandardCharsets.UTF_8));
+            } else if (files.containsKey(path)) {
                 send(ex, 200, files.get(path));
             } else if (path.equals(ROUTES_LIST_PATH)) {
                 reply(ex, new JSONObject().put("success", true).put("data", new JSONObject(routes).toString()));
@@ -173,11 +200,13 @@ public class LocalApiServer {
     private JSONObject answer(String key, Map<String, String> params, String token) throws JSONException {
         switch (key) {
             case "users/info": {
-                if (token.isEmpty()) return error(101, "请先登录");
-                return ok(new JSONObject(userFor(token).toString()));
+                if (token.isEmpty() || revokedTokens.contains(token)) return error(101, "请先登录");
+                // fans_plan_status: whether this user has signed in today (activities/join_common_activities).
+                boolean signedToday = new SimpleDateFormat("yyyy-MM-dd").format(new Date()).equals(signedDays.get(token));
+                return ok(new JSONObject(userFor(token).toString()).put("fans_plan_status", signedToday ? 1 : 0));
             }
             case "nodes/connect": {
-                if (token.isEmpty()) return error(101, "请先登录");
+                if (token.isEmpty() || revokedTokens.contains(token)) return error(101, "请先登录");
                 if (userFor(token).optInt("user_level") <= 0) return error(9, "会员已过期");
                 JSONObject node = new JSONObject()
                         .put("node_info_id", params.get("node_info_id"))
@@ -196,9 +225,11 @@ public class LocalApiServer {
                         .put("exist", isUserPhone(phone.optString("phone")));
             }
             case "users/auth_login_token": {
-                String phone = String.valueOf(params.get("operator"));
+                // The operator's check of the SDK's login token: only a token it vouches for has a phone.
+                String phone = loginTokens.get(String.valueOf(params.get("login_token")));
+                if (phone == null) return error(0, "login token not verified");
                 devicePhones.put(String.valueOf(params.get("device_uuid")),
-                        new JSONObject().put("phone", phone).put("operator", phone));
+                        new JSONObject().put("phone", phone).put("operator", String.valueOf(params.get("operator"))));
                 return ok(new JSONObject().put("phone", phone).put("auto_login_token", "alt-" + phone)
                         .put("exist", isUserPhone(phone)));
             }
@@ -211,21 +242,24 @@ public class LocalApiServer {
                 JSONObject page = new JSONObject().put("adv_flag", "开屏广告").put("img_url", baseUrl() + "/files/ad.png")
                         .put("close_seconds", 3).put("show_seconds", 5)
                         .put("link_url", new JSONObject().put("type", "outer").put("value", baseUrl() + "/h5/ad").toString());
-                return ok(new JSONObject().put("update_at", adUpdatedAt).put("page_datas", new JSONArray().put(page)));
+                return ok(new JSONObject().put("update_at", adUpdatedAt)
+                        .put("page_datas", adPages != null ? adPages : new JSONArray().put(page)));
             }
             case "commons/update_app": {
                 boolean newer = compareVersions(androidVersion, String.valueOf(params.get("app_version_number"))) > 0;
-                JSONObject settings = new JSONObject().put("ANDROID_VERSION", androidVersion)
+                // "name|number" as the app reads it; the number is the name's digits (1.1.5 -> 115, the versionCode).
+                String android = androidVersion + "|" + androidVersion.replace(".", "");
+                JSONObject settings = new JSONObject().put("ANDROID_VERSION", android)
                         .put("IS_UPDATE", newer ? "1" : "0").put("UPDATE_URL", baseUrl() + "/files/app.apk")
                         .put("UPDATE_CONTENT", updateContent);
                 return ok(new JSONObject().put("settings", settings)
-                        .put("version_infos", new JSONObject().put("ANDROID_VERSION", androidVersion)));
+                        .put("version_infos", new JSONObject().put("ANDROID_VERSION", android)));
             }
             case "activities/join_common_activities": {
                 if (token.isEmpty()) return error(101, "请先登录");
                 String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
                 boolean signed = day.equals(signedDays.put(token, day));
-                return ok(new JSONObject().put("activity_type", params.get("activity_type")).put("period", 0)
+                return ok(new JSONObject().put("activity_type", params.get("activity_type")).put("period", signInPeriod)
                         .put("kind", userFor(token).optInt("user_level") == 2 ? 1 : 0)
                         .put("valid_duration", 60).put("fans_plan_status", signed ? 1 : 0));
             }

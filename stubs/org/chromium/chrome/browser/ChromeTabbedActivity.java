@@ -18,7 +18,6 @@ import android.widget.ImageView;
 
 import com.syrorel.browser.R;
 
-import org.chromium.chrome.browser.bookmarks.BookmarkBridge;
 import org.chromium.chrome.browser.ntp.NewTabPage;
 import org.chromium.chrome.browser.partnercustomizations.HomepageManager;
 import org.chromium.chrome.browser.starspeed.ChromeTabCreatorDelegate;
@@ -43,7 +42,10 @@ public class ChromeTabbedActivity extends ChromeActivity {
 
     /** Set while a web app opened from the menu is in front (the refresh button then goes home). */
     public boolean openWebApp;
-    /** Whether the user asked to see the current page translated (the menu shows "原文"). */
+    /**
+     * The host's translate state of the current page, which the bottom menu shows ("原文" when
+     * set). The host's translate feature is not part of this build.
+     */
     public boolean isTranslate;
     /** Flag of the app's bottom bar, which clears it before opening the bottom menu. */
     public boolean needDismiss;
@@ -194,11 +196,12 @@ public class ChromeTabbedActivity extends ChromeActivity {
 
     /**
      * Actions of the bottom menu items that reach the item listener. The app's H5 pages go to
-     * H5TabManager; the task page and the connect button are already handled by the dialog itself.
+     * H5TabManager, incognito is toggled and the bar and the dialog redrawn. The task page and the
+     * connect button are handled by the dialog itself. Everything else (bookmarks, history,
+     * downloads, translate, clean, add bookmark, night mode, settings, exit) belongs to the
+     * browser's own pages and features, which are not part of this build: they are only logged.
      */
     private void onBottomMenuItemClick(int id) {
-        BottomMenuDialog dialog = BottomMenuDialog.getInstance();
-        boolean dialogHasView = dialog.isAdded() && dialog.getView() != null;
         if (id == R.id.btn_login
                 || id == R.id.fl_logo
                 || id == R.id.bottom_menu_top_item_person_center
@@ -212,31 +215,10 @@ public class ChromeTabbedActivity extends ChromeActivity {
             boolean incognito = IncognitoModeUtils.getInstance().toggleIncognitoMode();
             Log.i(TAG, "incognito mode " + (incognito ? "on" : "off"));
             updateBottomMenuTool();
-            if (dialogHasView) dialog.refreshIncognitoButtonState();
-        } else if (id == R.id.bottom_menu_item_nightMode_wrapper) {
-            getNightModeStateProvider().setNightMode(!isUseLight());
-            updateBottomMenuTool();
-        } else if (id == R.id.bottom_menu_item_add_bookmark_wrapper) {
-            Tab tab = getActivityTab();
-            if (tab == null) return;
-            long bookmarkId = BookmarkBridge.getUserBookmarkIdForTab(tab);
-            if (bookmarkId == BookmarkBridge.INVALID_ID) {
-                BookmarkBridge.addBookmark(tab.getUrl(), tab.getTitle());
-            } else {
-                BookmarkBridge.deleteBookmark(bookmarkId);
-            }
-            if (dialogHasView) dialog.updateBookmarkMenuItem(tab);
-        } else if (id == R.id.bottom_menu_item_fy_wrapper) {
-            Tab tab = getActivityTab();
-            // Only an ordinary page can be switched, as the menu shows.
-            if (tab == null || TextUtils.isEmpty(tab.getUrl().trim()) || NewTabPage.isNTPUrl(tab.getUrl())) {
-                return;
-            }
-            isTranslate = !isTranslate;
-            Log.i(TAG, "translate " + (isTranslate ? "on" : "off") + " for " + tab.getUrl());
+            BottomMenuDialog dialog = BottomMenuDialog.getInstance();
+            if (dialog.isAdded() && dialog.getView() != null) dialog.refreshIncognitoButtonState();
         } else {
-            // Bookmarks, history, downloads, clean, settings, exit: the browser's own pages.
-            Log.i(TAG, "bottom menu: browser page " + entryName(id) + " is not part of this build");
+            Log.i(TAG, "bottom menu: browser item " + entryName(id) + " is not part of this build");
         }
     }
 

@@ -832,10 +832,11 @@ public class BottomMenuDialog extends BottomSheetDialogFragment implements View.
                                 JSONObject jsonData = jsonObject.optJSONObject("data");
                                 if(jsonData.optInt("period")==0){
                                     // A zero period with a non-zero fans_plan_status means the
-                                    // user has already signed in today. Only a toast is shown and
-                                    // user info is not re-requested.
+                                    // user has already signed in today. Only a toast is shown (on
+                                    // the main looper, as this reply arrives on a background
+                                    // thread) and user info is not re-requested.
                                     if(fans_plan_status!=0){
-                                        Toast.makeText(activity, "今天已签过到哦，明天再来吧！", Toast.LENGTH_LONG).show();
+                                        new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(activity, "今天已签过到哦，明天再来吧！", Toast.LENGTH_LONG).show());
                                         return;
                                     }
                                     //旧版签到弹框

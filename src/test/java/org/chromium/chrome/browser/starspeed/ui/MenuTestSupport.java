@@ -1,0 +1,99 @@
+package org.chromium.chrome.browser.starspeed.ui;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.syrorel.browser.R;
+
+import org.chromium.chrome.browser.ChromeTabbedActivity;
+import org.chromium.chrome.browser.starspeed.H5TabManager;
+import org.chromium.chrome.browser.starspeed.connect.UserInfoManager;
+import org.chromium.chrome.browser.starspeed.ui.dialog.BottomMenuDialog;
+import org.chromium.chrome.browser.starspeed.ui.view.BottomBarManager;
+import org.chromium.stubs.Launcher;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/** Start, login, menu and H5-route steps shared by the bottom bar and bottom menu tests. */
+public final class MenuTestSupport {
+    private MenuTestSupport() {
+    }
+
+    /** Starts the app and waits until its start-up work is through (up to the splash-ad request). */
+    public static ChromeTabbedActivity start() throws Exception {
+        ChromeTabbedActivity a = Launcher.start();
+        waitUntil(() -> Launcher.server.requests.stream().anyMatch(r -> r.endsWith("commons/advertisements")));
+        return a;
+    }
+
+    /** Stops the bar's state thread, closes the dialogs left open and stops the server. */
+    public static void stop() {
+        BottomBarManager.getInstance().onPause();
+        if (BottomMenuDialog.getInstance().isAdded()) BottomMenuDialog.getInstance().dismiss();
+        BottomMenuDialog.getInstance().reset();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) dialog.dismiss();
+        }
+        Launcher.server.stop();
+    }
+
+    public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) Launcher.runFor(100);
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** The resource an image view shows. */
+    public static int art(ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
+    /** Logs a user of the given level in, as the H5 login page does. */
+    public static void login(String token, int level) throws Exception {
+        Launcher.server.setUserLevel(token, level);
+        UserInfoManager.getInstance().onLogin(new JSONObject().put("user", new JSONObject()
+                .put("api_token", token).put("id", 7)).put("proxy_session_id", "s7").toString());
+    }
+
+    /** Taps the app icon and returns the bottom menu's view (the icon is usable again after 1 s). */
+    public static View openMenu(ChromeTabbedActivity a) throws InterruptedException {
+        Launcher.runFor(100);
+        a.findViewById(R.id.vpn_button_2).performClick();
+        Launcher.runFor(100);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return BottomMenuDialog.getInstance().getView();
+    }
+
+    /** The paths the H5 page was sent (notifyRouterLink), oldest first. */
+    public static List<String> routes() {
+        List<String> routes = new ArrayList<>();
+        if (H5TabManager.h5Tab == null) return routes;
+        for (String script : H5TabManager.h5Tab.getWebContents().getEvaluatedScripts()) {
+            try {
+                JSONObject message = new JSONObject(script.substring(script.indexOf('(') + 1, script.lastIndexOf(')')));
+                if ("notifyRouterLink".equals(message.optString("fnc"))) {
+                    routes.add(message.getJSONObject("data").getString("path"));
+                }
+            } catch (JSONException e) {
+                throw new AssertionError(script, e);
+            }
+        }
+        return routes;
+    }
+
+    /** The latest path sent to the H5 page, or null. */
+    public static String lastRoute() {
+        List<String> routes = routes();
+        return routes.isEmpty() ? null : routes.get(routes.size() - 1);
+    }
+}

@@ -35,6 +35,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.time.Duration;
 import java.util.Properties;
 
 public class Launcher {
@@ -78,12 +79,15 @@ public class Launcher {
         return activity;
     }
 
-    /** Runs the main looper for the given time, so work posted from background threads is done. */
+    /**
+     * Runs the main looper for the given time, its clock moving with the real one, so work posted
+     * from background threads and delayed work are done.
+     */
     public static void runFor(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
-            ShadowLooper.shadowMainLooper().idle();
             Thread.sleep(50);
+            ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(50));
         }
         ShadowLooper.shadowMainLooper().idle();
     }

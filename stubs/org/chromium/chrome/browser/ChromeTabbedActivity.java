@@ -8,8 +8,6 @@
  */
 package org.chromium.chrome.browser;
 
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -69,29 +67,31 @@ public class ChromeTabbedActivity extends ChromeActivity {
         iv_task_dot = findViewById(R.id.iv_task_dot);
 
         BottomBarManager.getInstance().initView(this);
+        startupPart("bottom bar");
         new ChromeTabCreatorDelegate().postCreateTab2launchNTP(this);
+        startupPart("first tab");
         new H5TabManager().createH5Tab(this, new H5TabManager.OnCreateH5TabFinished() {
             @Override
             public void OnFinished() {
-                Log.i(TAG, "H5 tab ready");
+                startupPart("H5 tab ready");
             }
         });
         GeolocationTrackerDelegate.getLocationPermission(this);
+        startupPart("location permission");
         new UpdateUtils().checkUpdateVersion(this, false, null, null);
+        startupPart("silent update check");
         new AutoConnectController().autoStartVpn(this, new AutoConnectController.OnConnectFinishListener() {
             @Override
             public void onConnectFinish() {
-                Log.i(TAG, "automatic VPN connection finished");
+                startupPart("automatic VPN connection finished");
             }
         });
-        openUrlFromIntent(getIntent());
+        startupPart("automatic VPN connection started");
     }
 
-    @Override
-    protected void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
-        setIntent(intent);
-        openUrlFromIntent(intent);
+    /** The browser prints each part of its start, so a run shows how far it got. */
+    private static void startupPart(String part) {
+        System.out.println("[start] main activity: " + part);
     }
 
     @Override
@@ -104,15 +104,6 @@ public class ChromeTabbedActivity extends ChromeActivity {
     protected void onPause() {
         BottomBarManager.getInstance().onPause();
         super.onPause();
-    }
-
-    /** A URL handed in by the launcher (an outside link) opens in a new tab. */
-    private void openUrlFromIntent(Intent intent) {
-        if (intent == null) return;
-        Uri data = intent.getData();
-        if (data == null || TextUtils.isEmpty(data.toString())) return;
-        getTabCreator(getCurrentTabModel().isIncognito())
-                .launchUrl(data.toString(), TabLaunchType.FROM_EXTERNAL_APP);
     }
 
     /** The main screen uses its dark ("light on dark") colours while night mode is on. */

@@ -4,32 +4,14 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
+import org.chromium.chrome.browser.starspeed.model.ResponseModel;
+
 import java.lang.reflect.Type;
 
 /**
- * An API reply {"success":..,"error_code":..,"message":..,"data":{..}} read by Gson.
+ * An API reply read by Gson, as ResponseModel, with its own parser.
  */
-public class ApiResponse<T> {
-    private boolean success;
-    private int error_code;
-    private String message;
-    private T data;
-
-    public boolean isSuccess() {
-        return success;
-    }
-
-    public int getError_code() {
-        return error_code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public T getData() {
-        return data;
-    }
+public class ApiResponse<T> extends ResponseModel<T> {
 
     /**
      * Parses a reply. Callers write new ApiResponse<RoutesResponse>(), which keeps no type

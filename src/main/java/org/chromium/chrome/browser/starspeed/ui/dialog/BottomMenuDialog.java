@@ -53,6 +53,7 @@ import org.chromium.chrome.browser.night_mode.NightModeStateProvider;
 import org.chromium.chrome.browser.starspeed.H5TabManager;
 import org.chromium.chrome.browser.starspeed.IncognitoModeUtils;
 import org.chromium.chrome.browser.syrorel.JiGuangAnalysisHelper;
+import org.chromium.chrome.browser.starspeed.connect.AutoConnectController;
 import org.chromium.chrome.browser.starspeed.connect.LineInfoManager;
 import org.chromium.chrome.browser.starspeed.connect.UserInfoManager;
 import org.chromium.chrome.browser.starspeed.connect.Utils;
@@ -909,7 +910,7 @@ public class BottomMenuDialog extends BottomSheetDialogFragment implements View.
     }
 
     public void vpnConnectOnclick(){
-        new org.chromium.chrome.browser.starspeed.connect.AutoConnectController().autoStartVpn(getActivity(), false, true,
+        new AutoConnectController().autoStartVpn(getActivity(), false, true,
                 () -> handler.sendEmptyMessage(2003));
     }
     private void report(View view) {

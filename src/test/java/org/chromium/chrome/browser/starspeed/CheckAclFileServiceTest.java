@@ -190,7 +190,7 @@ public class CheckAclFileServiceTest {
         return new JSONObject(GlobalSettings.getInstance().getStringValue("vpnHostInfo"));
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
+    public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Launcher.runFor(50);
         }

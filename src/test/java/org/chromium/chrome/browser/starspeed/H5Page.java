@@ -11,12 +11,12 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** What the H5 tab's page was sent, and a bounded wait that runs the main looper. */
-final class H5Page {
+public final class H5Page {
     private H5Page() {
     }
 
     /** The paths of the notifyRouterLink messages the H5 tab's page got, oldest first. */
-    static List<String> routes() {
+    public static List<String> routes() {
         List<String> routes = new ArrayList<>();
         if (H5TabManager.h5Tab == null) return routes;
         for (String script : H5TabManager.h5Tab.getWebContents().getEvaluatedScripts()) {
@@ -33,7 +33,7 @@ final class H5Page {
     }
 
     /** The latest route sent to the page, or null. */
-    static String lastRoute() {
+    public static String lastRoute() {
         List<String> routes = routes();
         return routes.isEmpty() ? null : routes.get(routes.size() - 1);
     }

@@ -1,7 +1,7 @@
 package org.chromium.chrome.browser.syrorel;
 
+import static org.chromium.chrome.browser.starspeed.CheckAclFileServiceTest.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageManager;
@@ -19,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 /** The last known location, from Android's LocationManager, saved as user_location. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,12 +58,5 @@ public class GeolocationTrackerDelegateTest {
 
     private static String userLocation() {
         return GlobalSettings.getInstance().getStringValue("user_location");
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Launcher.runFor(50);
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

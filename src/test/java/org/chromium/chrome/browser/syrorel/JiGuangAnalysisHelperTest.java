@@ -1,5 +1,6 @@
 package org.chromium.chrome.browser.syrorel;
 
+import static org.chromium.chrome.browser.starspeed.CheckAclFileServiceTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Page events and the trace-log upload that the startup service makes. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,12 +72,5 @@ public class JiGuangAnalysisHelperTest {
         helper.report(url);
         assertTrue(server.requests.contains("POST /tracking"));
         assertEquals(",home", helper.getEventsString());
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Launcher.runFor(50);
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

@@ -15,13 +15,10 @@ import org.chromium.chrome.browser.starspeed.connect.UserInfoManager;
 import org.chromium.chrome.browser.starspeed.ui.dialog.BottomMenuDialog;
 import org.chromium.chrome.browser.starspeed.ui.view.BottomBarManager;
 import org.chromium.stubs.Launcher;
-import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -72,28 +69,5 @@ public final class MenuTestSupport {
         Launcher.runFor(100);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         return BottomMenuDialog.getInstance().getView();
-    }
-
-    /** The paths the H5 page was sent (notifyRouterLink), oldest first. */
-    public static List<String> routes() {
-        List<String> routes = new ArrayList<>();
-        if (H5TabManager.h5Tab == null) return routes;
-        for (String script : H5TabManager.h5Tab.getWebContents().getEvaluatedScripts()) {
-            try {
-                JSONObject message = new JSONObject(script.substring(script.indexOf('(') + 1, script.lastIndexOf(')')));
-                if ("notifyRouterLink".equals(message.optString("fnc"))) {
-                    routes.add(message.getJSONObject("data").getString("path"));
-                }
-            } catch (JSONException e) {
-                throw new AssertionError(script, e);
-            }
-        }
-        return routes;
-    }
-
-    /** The latest path sent to the H5 page, or null. */
-    public static String lastRoute() {
-        List<String> routes = routes();
-        return routes.isEmpty() ? null : routes.get(routes.size() - 1);
     }
 }

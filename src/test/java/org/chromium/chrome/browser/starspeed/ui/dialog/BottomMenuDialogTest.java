@@ -1,9 +1,9 @@
 package org.chromium.chrome.browser.starspeed.ui.dialog;
 
-import static org.chromium.chrome.browser.starspeed.ui.MenuTestSupport.lastRoute;
+import static org.chromium.chrome.browser.starspeed.H5Page.lastRoute;
 import static org.chromium.chrome.browser.starspeed.ui.MenuTestSupport.login;
 import static org.chromium.chrome.browser.starspeed.ui.MenuTestSupport.openMenu;
-import static org.chromium.chrome.browser.starspeed.ui.MenuTestSupport.routes;
+import static org.chromium.chrome.browser.starspeed.H5Page.routes;
 import static org.chromium.chrome.browser.starspeed.ui.MenuTestSupport.start;
 import static org.chromium.chrome.browser.starspeed.ui.MenuTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;

@@ -19,7 +19,7 @@ import com.syrorel.browser.R;
  */
 public class SigninAwardDialog extends DialogFragment implements View.OnClickListener {
 
-    private OnItemClickListener onItemClickListener;
+    OnItemClickListener onItemClickListener;
     private String awardContent = "";
     private TextView tvAwardContent;
 
@@ -54,12 +54,16 @@ public class SigninAwardDialog extends DialogFragment implements View.OnClickLis
         if (getDialog() != null) {
             getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
-        View rootView = inflater.inflate(R.layout.dialog_signin_award, container, false);
+        View rootView = inflater.inflate(layout(), container, false);
         tvAwardContent = rootView.findViewById(R.id.tv_award_content);
         tvAwardContent.setText(awardContent);
         rootView.findViewById(R.id.btn_ok).setOnClickListener(this);
         rootView.findViewById(R.id.iv_close).setOnClickListener(this);
         return rootView;
+    }
+
+    int layout() {
+        return R.layout.dialog_signin_award;
     }
 
     @Override

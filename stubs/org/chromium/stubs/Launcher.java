@@ -9,10 +9,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 
 import org.chromium.base.ContextUtils;
+import org.chromium.base.setting.GlobalSettings;
 import org.chromium.chrome.browser.ChromeTabbedActivity;
 import org.chromium.chrome.browser.starspeed.CheckAclFileService;
 import org.chromium.chrome.browser.starspeed.IncognitoModeUtils;
@@ -54,7 +54,7 @@ public class Launcher {
         server = apiServer.start();
         step("local API server at " + server.baseUrl());
         writeSettings(server.baseUrl());
-        step("browser settings written to " + settingsFile());
+        step("browser settings written to " + GlobalSettings.settingsFile());
 
         Application app = RuntimeEnvironment.getApplication();
         ContextUtils.initApplicationContext(app);
@@ -102,11 +102,6 @@ public class Launcher {
         }
     }
 
-    static File settingsFile() {
-        String path = System.getProperty("browser.settings.file");
-        return path != null ? new File(path) : new File(System.getProperty("java.io.tmpdir"), "browser-settings.properties");
-    }
-
     private static void writeSettings(String base) throws IOException {
         Properties settings = new Properties();
         settings.setProperty("api_url", base);
@@ -117,7 +112,7 @@ public class Launcher {
         settings.setProperty("gfwlist_pac_url", base + "/files/proxy.pac");
         settings.setProperty("skv", "1");
         settings.setProperty("data_skv", "1");
-        File file = settingsFile();
+        File file = GlobalSettings.settingsFile();
         file.getAbsoluteFile().getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(file)) {
             settings.store(out, "browser settings written by the launcher");
@@ -135,8 +130,8 @@ public class Launcher {
         @Test
         public void run() throws Exception {
             ChromeTabbedActivity activity = start();
-            runFor(Long.getLong("launcher.seconds", 8) * 1000);
-            File png = new File(System.getProperty("launcher.png", "target/main-screen.png"));
+            runFor(8000);
+            File png = new File("target/main-screen.png");
             savePng(activity.getWindow().getDecorView(), png);
             step("main screen saved to " + png);
             server.stop();

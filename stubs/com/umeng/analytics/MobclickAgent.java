@@ -36,12 +36,6 @@ public class MobclickAgent {
         }
     }
 
-    public static void clearRecords() {
-        synchronized (records) {
-            records.clear();
-        }
-    }
-
     public static void onEvent(Context context, String eventId) {
         record("onEvent " + eventId);
     }

@@ -16,8 +16,4 @@ public class BuildInfo {
         sBrowserPackageInfo = packageInfo;
     }
 
-    /** The PackageInfo last set, or null. */
-    public static PackageInfo getBrowserPackageInfo() {
-        return sBrowserPackageInfo;
-    }
 }

@@ -18,7 +18,6 @@ public class JVerificationInterface {
     public static final int AUTH_PAGE_NOT_SHOWN = 0;
 
     private static JVerifyUIConfig portraitConfig;
-    private static JVerifyUIConfig landscapeConfig;
 
     /** Supported only when the device has a SIM card that is ready. */
     public static boolean checkVerifyEnable(Context context) {
@@ -36,15 +35,10 @@ public class JVerificationInterface {
 
     public static void setCustomUIWithConfig(JVerifyUIConfig portrait, JVerifyUIConfig landscape) {
         portraitConfig = portrait;
-        landscapeConfig = landscape;
     }
 
     public static JVerifyUIConfig getPortraitConfig() {
         return portraitConfig;
-    }
-
-    public static JVerifyUIConfig getLandscapeConfig() {
-        return landscapeConfig;
     }
 
     /**

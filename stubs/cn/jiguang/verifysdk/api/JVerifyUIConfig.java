@@ -8,21 +8,15 @@ package cn.jiguang.verifysdk.api;
 import android.view.View;
 import android.widget.Toast;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 public class JVerifyUIConfig {
     private final Map<String, Object> values;
-    private final List<View> customViews;
-    private final List<JVerifyUIClickCallback> customViewCallbacks;
 
     private JVerifyUIConfig(Builder builder) {
         values = Collections.unmodifiableMap(new LinkedHashMap<>(builder.values));
-        customViews = Collections.unmodifiableList(new ArrayList<>(builder.customViews));
-        customViewCallbacks = Collections.unmodifiableList(new ArrayList<>(builder.customViewCallbacks));
     }
 
     /** A value set on the builder (the last one for a name set twice), or null. */
@@ -30,18 +24,8 @@ public class JVerifyUIConfig {
         return values.get(name);
     }
 
-    public List<View> getCustomViews() {
-        return customViews;
-    }
-
-    public List<JVerifyUIClickCallback> getCustomViewCallbacks() {
-        return customViewCallbacks;
-    }
-
     public static class Builder {
         private final Map<String, Object> values = new LinkedHashMap<>();
-        private final List<View> customViews = new ArrayList<>();
-        private final List<JVerifyUIClickCallback> customViewCallbacks = new ArrayList<>();
 
         private Builder put(String name, Object value) {
             values.put(name, value);
@@ -102,9 +86,7 @@ public class JVerifyUIConfig {
         }
 
         public Builder addCustomView(View view, boolean finishFlag, JVerifyUIClickCallback callback) {
-            customViews.add(view);
-            customViewCallbacks.add(callback);
-            return this;
+            return put("CustomView", view);
         }
 
         public JVerifyUIConfig build() {

@@ -17,28 +17,23 @@ public class JPushInterface {
 
     private static String alias = "";
     private static Set<String> tags = new LinkedHashSet<>();
-    private static int lastSequence;
 
     public static synchronized void setAlias(Context context, int sequence, String newAlias) {
-        lastSequence = sequence;
         alias = newAlias == null ? "" : newAlias;
         Log.i(TAG, "setAlias[" + sequence + "] " + alias);
     }
 
     public static synchronized void deleteAlias(Context context, int sequence) {
-        lastSequence = sequence;
         alias = "";
         Log.i(TAG, "deleteAlias[" + sequence + "]");
     }
 
     public static synchronized void setTags(Context context, int sequence, Set<String> newTags) {
-        lastSequence = sequence;
         tags = newTags == null ? new LinkedHashSet<String>() : new LinkedHashSet<>(newTags);
         Log.i(TAG, "setTags[" + sequence + "] " + tags);
     }
 
     public static synchronized void cleanTags(Context context, int sequence) {
-        lastSequence = sequence;
         tags = new LinkedHashSet<>();
         Log.i(TAG, "cleanTags[" + sequence + "]");
     }
@@ -53,8 +48,4 @@ public class JPushInterface {
         return Collections.unmodifiableSet(new LinkedHashSet<>(tags));
     }
 
-    /** Sequence number of the last call. */
-    public static synchronized int getLastSequence() {
-        return lastSequence;
-    }
 }

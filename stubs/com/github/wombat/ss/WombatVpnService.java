@@ -121,11 +121,6 @@ public class WombatVpnService implements IWombatService {
         callbacks.remove(callback);
     }
 
-    /** Port the control server listens on, -1 when it is closed. */
-    public synchronized int getControlPort() {
-        return controlServer == null || controlServer.isClosed() ? -1 : controlServer.getLocalPort();
-    }
-
     /** Number of clients connected to the control port. */
     public int getControlClientCount() {
         return controlClients.size();

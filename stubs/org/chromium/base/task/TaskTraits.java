@@ -20,7 +20,4 @@ public class TaskTraits {
         mOnUiThread = onUiThread;
     }
 
-    public boolean isOnUiThread() {
-        return mOnUiThread;
-    }
 }

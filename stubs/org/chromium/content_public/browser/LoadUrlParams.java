@@ -21,7 +21,4 @@ public class LoadUrlParams {
         mUrl = url;
     }
 
-    public int getTransitionType() {
-        return mTransitionType;
-    }
 }

@@ -28,10 +28,6 @@ public class NavigationHandle {
         return mHasCommitted;
     }
 
-    public boolean isErrorPage() {
-        return mErrorCode != 0;
-    }
-
     public int errorCode() {
         return mErrorCode;
     }

@@ -24,8 +24,4 @@ public class Toast {
         mToast.show();
     }
 
-    /** The android.widget.Toast shown by this one. */
-    public android.widget.Toast getAndroidToast() {
-        return mToast;
-    }
 }

@@ -192,17 +192,8 @@ public class Tab {
         return !mDestroyed && mHistoryIndex >= 0 && mHistoryIndex < mHistory.size() - 1;
     }
 
-    /** The URLs of the history, oldest first. */
-    public synchronized List<String> getHistory() {
-        return new ArrayList<>(mHistory);
-    }
-
     public synchronized boolean isHidden() {
         return mHidden;
-    }
-
-    public synchronized boolean isClosing() {
-        return mClosing;
     }
 
     public synchronized boolean isDestroyed() {

@@ -94,21 +94,6 @@ public class TabModel {
         }
     }
 
-    /** Selects the tab at the index, hiding the one selected before. */
-    public void setIndex(int index, int type) {
-        Tab hidden;
-        Tab shown;
-        synchronized (this) {
-            if (index < 0 || index >= mTabs.size() || index == mIndex) return;
-            hidden = getTabAt(mIndex);
-            mIndex = index;
-            shown = mTabs.get(index);
-        }
-        if (hidden != null) hidden.hide(type);
-        shown.show(type);
-        mListener.onSelectionChanged(this, shown);
-    }
-
     /**
      * Closes the tab: it leaves the model, the next tab is selected and the tab is destroyed.
      * Returns false when the tab is not in this model. Nothing is animated or kept for undo here.

@@ -10,10 +10,6 @@ public class IpipModel {
     private String ret;
     private Data data;
 
-    public String getRet() {
-        return ret;
-    }
-
     public Data getData() {
         return data;
     }

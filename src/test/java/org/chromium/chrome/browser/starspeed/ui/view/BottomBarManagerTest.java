@@ -49,9 +49,9 @@ public class BottomBarManagerTest {
         ImageView refresh = a.findViewById(R.id.menu_refresh);
         Tab tab = a.getActivityTab();
         // On the new tab page with no history both arrows are off; refresh/home shows refresh.
-        waitUntil(() -> tab.getUrl().equals(ChromeTabbedActivity.LOCAL_NTP_URL) && !back.isEnabled());
+        waitUntil(() -> tab.getUrl().equals(ChromeTabbedActivity.LOCAL_NTP_URL) && !back.isEnabled()
+                && art(refresh) == R.drawable.bottom_bar_refresh);
         assertFalse(forward.isEnabled());
-        assertEquals(R.drawable.bottom_bar_refresh, art(refresh));
 
         tab.loadUrl(new LoadUrlParams(PAGE, 0));
         waitUntil(() -> back.isEnabled() && art(refresh) == R.drawable.ic_home);

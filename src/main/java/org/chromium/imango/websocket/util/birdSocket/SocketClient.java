@@ -61,27 +61,25 @@ public class SocketClient {
 
     /** Closes the current link, if any. */
     public void closeSocket() {
-        SocketUtil util;
+        replaceCurrent(null);
+    }
+
+    /** Makes next the current link and closes the one it replaces. */
+    private void replaceCurrent(SocketUtil next) {
+        SocketUtil previous;
         synchronized (this) {
-            util = current;
-            current = null;
+            previous = current;
+            current = next;
         }
-        if (util != null) {
-            util.closeConnect();
+        if (previous != null) {
+            previous.closeConnect();
         }
     }
 
     private void connect(String host, int port, String msg, CallBackSocketTCP callBack) {
         Socket socket = new Socket();
         SocketUtil util = new SocketUtil(socket);
-        SocketUtil previous;
-        synchronized (this) {
-            previous = current;
-            current = util;
-        }
-        if (previous != null) {
-            previous.closeConnect();
-        }
+        replaceCurrent(util);
 
         try {
             socket.connect(new InetSocketAddress(host, port), CONNECT_TIMEOUT_MS);

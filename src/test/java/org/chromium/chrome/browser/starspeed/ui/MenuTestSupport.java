@@ -1,6 +1,6 @@
 package org.chromium.chrome.browser.starspeed.ui;
 
-import static org.junit.Assert.assertTrue;
+import static org.chromium.chrome.browser.starspeed.connect.AutoConnectControllerTest.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -11,16 +11,14 @@ import com.syrorel.browser.R;
 
 import org.chromium.chrome.browser.ChromeTabbedActivity;
 import org.chromium.chrome.browser.starspeed.H5TabManager;
-import org.chromium.chrome.browser.starspeed.connect.UserInfoManager;
+import org.chromium.chrome.browser.starspeed.connect.AutoConnectControllerTest;
 import org.chromium.chrome.browser.starspeed.ui.dialog.BottomMenuDialog;
 import org.chromium.chrome.browser.starspeed.ui.view.BottomBarManager;
 import org.chromium.stubs.Launcher;
-import org.json.JSONObject;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /** Start, login, menu and H5-route steps shared by the bottom bar and bottom menu tests. */
 public final class MenuTestSupport {
@@ -45,11 +43,6 @@ public final class MenuTestSupport {
         Launcher.server.stop();
     }
 
-    public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) Launcher.runFor(100);
-        assertTrue(condition.getAsBoolean());
-    }
-
     /** The resource an image view shows. */
     public static int art(ImageView view) {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
@@ -58,8 +51,7 @@ public final class MenuTestSupport {
     /** Logs a user of the given level in, as the H5 login page does. */
     public static void login(String token, int level) throws Exception {
         Launcher.server.setUserLevel(token, level);
-        UserInfoManager.getInstance().onLogin(new JSONObject().put("user", new JSONObject()
-                .put("api_token", token).put("id", 7)).put("proxy_session_id", "s7").toString());
+        AutoConnectControllerTest.login(token, 7, "s7");
     }
 
     /** Taps the app icon and returns the bottom menu's view (the icon is usable again after 1 s). */

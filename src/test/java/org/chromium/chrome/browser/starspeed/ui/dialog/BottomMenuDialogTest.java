@@ -1,17 +1,16 @@
 package org.chromium.chrome.browser.starspeed.ui.dialog;
 
 import static org.chromium.chrome.browser.starspeed.H5Page.lastRoute;
+import static org.chromium.chrome.browser.starspeed.connect.AutoConnectControllerTest.waitUntil;
 import static org.chromium.chrome.browser.starspeed.ui.MenuTestSupport.login;
 import static org.chromium.chrome.browser.starspeed.ui.MenuTestSupport.openMenu;
 import static org.chromium.chrome.browser.starspeed.H5Page.routes;
 import static org.chromium.chrome.browser.starspeed.ui.MenuTestSupport.start;
-import static org.chromium.chrome.browser.starspeed.ui.MenuTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
@@ -24,6 +23,7 @@ import androidx.fragment.app.Fragment;
 import com.syrorel.browser.R;
 
 import org.chromium.chrome.browser.ChromeTabbedActivity;
+import org.chromium.chrome.browser.starspeed.connect.AutoConnectControllerTest;
 import org.chromium.chrome.browser.starspeed.connect.LineInfoManager;
 import org.chromium.chrome.browser.starspeed.connect.UserInfoManager;
 import org.chromium.chrome.browser.starspeed.connect.VpnDelegate;
@@ -74,13 +74,6 @@ public class BottomMenuDialogTest {
     private static View award(ChromeTabbedActivity a, Class<?> type) {
         Fragment dialog = a.getSupportFragmentManager().findFragmentByTag("dialog");
         return type.isInstance(dialog) ? dialog.getView() : null;
-    }
-
-    private static boolean vipDueShowing() {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof VIPDueDialog && dialog.isShowing()) return true;
-        }
-        return false;
     }
 
     @Test
@@ -159,10 +152,10 @@ public class BottomMenuDialogTest {
 
         // Connect: a forced, non-silent auto-connect; an unpaid user gets the membership dialog,
         // as on login.
-        waitUntil(BottomMenuDialogTest::vipDueShowing);
+        waitUntil(AutoConnectControllerTest::vipDueDialogShowing);
         ShadowDialog.getShownDialogs().forEach(d -> { if (d instanceof VIPDueDialog) d.dismiss(); });
         menu.findViewById(R.id.ll_link).performClick();
-        waitUntil(BottomMenuDialogTest::vipDueShowing);
+        waitUntil(AutoConnectControllerTest::vipDueDialogShowing);
         assertTrue(shown());
 
         // Incognito: toggled, the bar and the menu redrawn, then the menu closes (logged in).

@@ -3,10 +3,10 @@ package org.chromium.chrome.browser.starspeed.ui.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.chromium.chrome.browser.starspeed.connect.AutoConnectControllerTest.waitUntil;
 import static org.chromium.chrome.browser.starspeed.ui.MenuTestSupport.art;
 import static org.chromium.chrome.browser.starspeed.ui.MenuTestSupport.login;
 import static org.chromium.chrome.browser.starspeed.ui.MenuTestSupport.start;
-import static org.chromium.chrome.browser.starspeed.ui.MenuTestSupport.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;

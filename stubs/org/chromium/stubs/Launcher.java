@@ -43,7 +43,8 @@ public class Launcher {
     public static CheckAclFileService service;
 
     /**
-     * Starts the app the way the browser does and returns its main activity. Must run inside Robolectric.
+     * Starts the app the way the browser does and returns its main activity once the start's automatic VPN
+     * connection is through. Must run inside Robolectric.
      */
     public static ChromeTabbedActivity start() throws Exception {
         return start(new LocalApiServer());
@@ -76,6 +77,9 @@ public class Launcher {
 
         ChromeTabbedActivity activity = Robolectric.buildActivity(ChromeTabbedActivity.class).setup().get();
         step("main activity shown");
+        // The start's automatic connection logs a logged-out user out again off the main thread;
+        // what comes after the start begins once it is through (or after 5 s, when it was dropped).
+        for (int i = 0; i < 50 && !activity.autoConnectFinished; i++) runFor(100);
         return activity;
     }
 

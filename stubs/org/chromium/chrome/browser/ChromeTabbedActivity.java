@@ -51,6 +51,8 @@ public class ChromeTabbedActivity extends ChromeActivity {
     public boolean needSign;
     /** The task dot of the main screen, if its layout has one. */
     public ImageView iv_task_dot;
+    /** Set once the automatic VPN connection that the start begins has finished. */
+    public volatile boolean autoConnectFinished;
 
     private final BottomMenuDialog.OnItemClickListener mMenuItemListener =
             new BottomMenuDialog.OnItemClickListener() {
@@ -83,6 +85,7 @@ public class ChromeTabbedActivity extends ChromeActivity {
         new AutoConnectController().autoStartVpn(this, new AutoConnectController.OnConnectFinishListener() {
             @Override
             public void onConnectFinish() {
+                autoConnectFinished = true;
                 startupPart("automatic VPN connection finished");
             }
         });

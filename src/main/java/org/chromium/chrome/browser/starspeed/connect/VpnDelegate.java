@@ -3,8 +3,8 @@ package org.chromium.chrome.browser.starspeed.connect;
 import org.chromium.imango.websocket.model.ParamsModel;
 import com.github.wombat.ss.util.StringUtils;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.chromium.base.setting.GlobalSettings;
 import org.chromium.base.setting.GlobalSettingsBridge;
@@ -77,9 +77,10 @@ public class VpnDelegate extends VpnImpl {
      * @param listener
      */
     public void addOnStateChangeListener(OnStateChangeListener listener) {
-        // The list is created lazily. Duplicates are kept, and remove drops one copy.
+        // The list is created lazily. Duplicates are kept, and remove drops one copy. The menu adds
+        // and removes its listener on the main thread while the VPN notifies on its own thread.
         if (onStateChangeListeners == null)
-            onStateChangeListeners = new ArrayList<>();
+            onStateChangeListeners = new CopyOnWriteArrayList<>();
         onStateChangeListeners.add(listener);
     }
 

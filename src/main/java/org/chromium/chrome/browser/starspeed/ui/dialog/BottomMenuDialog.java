@@ -112,6 +112,7 @@ public class BottomMenuDialog extends BottomSheetDialogFragment implements View.
     private static OnItemClickListener onItemClickListener;
     private UserInfoManager.OnLoginStateListener onLoginStateListener;
     private LineInfoManager.OnCurrentLineChangeListener onCurrentLineChangeListener;
+    private VpnDelegate.OnStateChangeListener onStateChangeListener;
     private FrameLayout fllogo,fl_logo;
     /**
      * Static, so the 60-second window in show() spans all instances.
@@ -1005,7 +1006,7 @@ public class BottomMenuDialog extends BottomSheetDialogFragment implements View.
         }
         JiGuangAnalysisHelper.getInstance().pageStart(getContext(), "connect");
         isShowing = true;
-        // All three listeners post to the handler instead of touching views, because they may fire
+        // All four listeners post to the handler instead of touching views, because they may fire
         // before the view exists or from another thread.
         UserInfoManager.getInstance().addOnUserInfoChangeListener(new UserInfoManager.OnUserInfoChangeListener() {
             @Override
@@ -1045,6 +1046,15 @@ public class BottomMenuDialog extends BottomSheetDialogFragment implements View.
             }
         };
         UserInfoManager.getInstance().addOnLogoutListener(onLoginStateListener);
+        onStateChangeListener = state -> {
+            if (handler != null) {
+                Message message = new Message();
+                message.what = 2005;
+                message.arg1 = state;
+                handler.sendMessage(message);
+            }
+        };
+        VpnDelegate.getInstance().addOnStateChangeListener(onStateChangeListener);
     }
 
     /**
@@ -1183,10 +1193,11 @@ public class BottomMenuDialog extends BottomSheetDialogFragment implements View.
 
     @Override
     public void onDetach() {
-        // Removes the line and login listeners registered in show(). The page-end event pairs with
+        // Removes the line, login and VPN listeners registered in show(). The page-end event pairs with
         // the page-start sent in show().
         LineInfoManager.getInstance().removeOnCurrentLineChangeListener(onCurrentLineChangeListener);
         UserInfoManager.getInstance().removeLoginStateListener(onLoginStateListener);
+        VpnDelegate.getInstance().removeOnStateChangeListener(onStateChangeListener);
         JiGuangAnalysisHelper.getInstance().pageEnd(getContext(), "connect");
         super.onDetach();
     }

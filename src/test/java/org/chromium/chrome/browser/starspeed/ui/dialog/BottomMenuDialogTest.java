@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.github.wombat.ss.WombatVpnService;
 import com.syrorel.browser.R;
 
 import org.chromium.chrome.browser.ChromeTabbedActivity;
@@ -130,6 +131,20 @@ public class BottomMenuDialogTest {
         assertEquals("点击按钮跨境访问", text(menu, R.id.tv_link_state_bottom));
         dialog.refreshUIByVpnState(2);
         assertEquals("00:00:00:  成功连接", text(menu, R.id.tv_link_state_bottom));
+    }
+
+    @Test
+    public void vpnRowFollowsAVpnRestartWhileOpen() throws Exception {
+        ChromeTabbedActivity a = start();
+        login("menu-6", 2);
+        WombatVpnService service = WombatVpnService.getInstance();
+        waitUntil(() -> VpnDelegate.getInstance().getVpnState() == 2 && service.getControlClientCount() == 1);
+        View menu = openMenu(a);
+        waitUntil(() -> text(menu, R.id.tv_link_state_bottom).endsWith("成功连接"));
+        service.sendControlCommand("vpn_service_restart");
+        waitUntil(() -> "点击按钮跨境访问".equals(text(menu, R.id.tv_link_state_bottom)));
+        waitUntil(() -> VpnDelegate.getInstance().getVpnState() == 2);
+        waitUntil(() -> text(menu, R.id.tv_link_state_bottom).endsWith("成功连接"));
     }
 
     @Test

@@ -16,6 +16,7 @@ import java.util.Iterator;
 
 import org.chromium.chrome.browser.ChromeActivity;
 import org.chromium.chrome.browser.document.ChromeLauncherActivity;
+import org.chromium.chrome.browser.starspeed.ui.activity.ActivityManager;
 import org.chromium.chrome.browser.starspeed.util.SPUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -49,6 +50,7 @@ public class MyReceiver extends BroadcastReceiver {
 
             } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
                 Logger.d(TAG, "[MyReceiver] 用户点击打开了通知");
+                toDealMessage(ActivityManager.getInstance().currentActivity(), bundle.getString("cn.jpush.android.EXTRA", ""));
 
             } else if("cn.jpush.android.intent.CONNECTION".equals(intent.getAction())) {
                 // Defaults to false when the extra is absent.

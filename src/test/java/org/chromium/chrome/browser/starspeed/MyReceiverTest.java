@@ -56,4 +56,23 @@ public class MyReceiverTest {
                 "[MyReceiver] onReceive - " + PUSH + "intent.CONNECTION, extras: \nkey:" + PUSH + "CONNECTION_CHANGE, value:true",
                 "[MyReceiver]" + PUSH + "intent.CONNECTION connected state change to true"), logged);
     }
+
+    @Test
+    public void openedNotificationOpensThePageItsExtraNames() throws Exception {
+        Launcher.start();
+        H5Page.awaitReady();
+        Application app = RuntimeEnvironment.getApplication();
+        String opened = PUSH + "intent.NOTIFICATION_OPENED";
+        app.sendBroadcast(new Intent(opened).putExtra(PUSH + "EXTRA", "{\"type\":\"shop\"}"));
+        Launcher.runFor(600);
+        assertEquals(Arrays.asList("/shop"), H5Page.routes());
+        app.sendBroadcast(new Intent(opened).putExtra(PUSH + "EXTRA", "{\"type\":\"news\",\"value\":\"42\"}"));
+        Launcher.runFor(600);
+        assertEquals("/my/msg/detail/42", H5Page.lastRoute());
+        // No extra, or one that is not JSON: only logged.
+        app.sendBroadcast(new Intent(opened).putExtra(PUSH + "NOTIFICATION_ID", 3));
+        app.sendBroadcast(new Intent(opened).putExtra(PUSH + "EXTRA", "not json"));
+        Launcher.runFor(600);
+        assertEquals(2, H5Page.routes().size());
+    }
 }

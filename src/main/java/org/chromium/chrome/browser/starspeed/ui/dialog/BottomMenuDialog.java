@@ -1193,8 +1193,8 @@ public class BottomMenuDialog extends BottomSheetDialogFragment implements View.
 
     @Override
     public void onDetach() {
-        // Removes the line, login and VPN listeners registered in show(). The page-end event pairs with
-        // the page-start sent in show().
+        // Removes the line, login and VPN listeners registered in show(). The page-end event pairs
+        // with the page-start sent in show().
         LineInfoManager.getInstance().removeOnCurrentLineChangeListener(onCurrentLineChangeListener);
         UserInfoManager.getInstance().removeLoginStateListener(onLoginStateListener);
         VpnDelegate.getInstance().removeOnStateChangeListener(onStateChangeListener);

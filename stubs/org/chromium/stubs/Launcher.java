@@ -18,6 +18,7 @@ import org.chromium.chrome.browser.starspeed.CheckAclFileService;
 import org.chromium.chrome.browser.starspeed.IncognitoModeUtils;
 import org.chromium.chrome.browser.starspeed.JVerificationProvider;
 import org.chromium.chrome.browser.starspeed.connect.AutoConnectController;
+import org.chromium.chrome.browser.starspeed.connect.UserInfoManager;
 import org.chromium.chrome.browser.starspeed.connect.VpnDelegate;
 import org.chromium.chrome.browser.starspeed.ui.activity.ActivityManager;
 import org.chromium.chrome.browser.syrorel.JiGuangAnalysisHelper;
@@ -37,10 +38,13 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.time.Duration;
 import java.util.Properties;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class Launcher {
     public static LocalApiServer server;
     public static CheckAclFileService service;
+    /** Logouts seen in this process; the listeners below are added by its first start. */
+    private static AtomicInteger logouts;
 
     /**
      * Starts the app the way the browser does and returns its main activity once the start's automatic VPN
@@ -60,6 +64,7 @@ public class Launcher {
         Application app = RuntimeEnvironment.getApplication();
         ContextUtils.initApplicationContext(app);
         step("ContextUtils");
+        stopLeftOverVpn();
         app.registerActivityLifecycleCallbacks(ActivityManager.getInstance());
         step("current-activity tracking");
         app.startService(new Intent(app, CheckAclFileService.class));
@@ -70,7 +75,22 @@ public class Launcher {
         JiGuangAnalysisHelper.getInstance().init(app);
         step("analytics init");
         VpnDelegate.getInstance();
-        new AutoConnectController().addOnStateChangeListener();
+        if (logouts == null) {
+            // The browser starts once per process; a test class starts it once per test method.
+            logouts = new AtomicInteger();
+            new AutoConnectController().addOnStateChangeListener();
+            UserInfoManager.getInstance().addOnLogoutListener(
+                    new UserInfoManager.OnLoginStateListener() {
+                        @Override
+                        public void onLogout() {
+                            logouts.incrementAndGet();
+                        }
+
+                        @Override
+                        public void onLogin() {
+                        }
+                    });
+        }
         step("VpnDelegate and auto-connect state listener");
         new JVerificationProvider().prepare(app);
         step("JVerificationProvider.prepare");
@@ -81,6 +101,19 @@ public class Launcher {
         // what comes after the start begins once it is through (or after 5 s, when it was dropped).
         for (int i = 0; i < 50 && !activity.autoConnectFinished; i++) runFor(100);
         return activity;
+    }
+
+    /**
+     * The browser starts with no VPN running, but a test before may have left one connected.
+     * Stopping it makes the auto-connect listener try again a second later and log the logged-out
+     * user out; the start waits for that logout, so it cannot land after a login that follows it.
+     */
+    private static void stopLeftOverVpn() throws InterruptedException {
+        if (logouts == null || VpnDelegate.getInstance().getVpnState() == 4) return;
+        int before = logouts.get();
+        VpnDelegate.getInstance().stopVpn();
+        for (int i = 0; i < 50 && logouts.get() == before; i++) runFor(100);
+        step("VPN left by the test before stopped");
     }
 
     /**

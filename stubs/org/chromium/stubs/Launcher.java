@@ -118,13 +118,16 @@ public class Launcher {
 
     /**
      * Runs the main looper for the given time, its clock moving with the real one, so work posted
-     * from background threads and delayed work are done.
+     * from background threads and delayed work are done. The clock moves by the real time that has
+     * passed, so a busy machine's late wake-ups and long main-thread work don't leave it behind.
      */
     public static void runFor(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
+        long start = System.currentTimeMillis();
+        for (long done = 0; done < millis; ) {
             Thread.sleep(50);
-            ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(50));
+            long step = Math.min(System.currentTimeMillis() - start, millis) - done;
+            ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(step));
+            done += step;
         }
         ShadowLooper.shadowMainLooper().idle();
     }

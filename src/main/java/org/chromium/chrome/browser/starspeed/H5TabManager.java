@@ -270,8 +270,8 @@ public class H5TabManager {
                                     public void onLoadStopped(Tab tab, boolean toDifferentDocument) {
                                         ILog.e24("onLoadStopped()");
                                         // Closing here sets dialog to null. After that,
-                                        // updateProgress no longer forwards progress or replays
-                                        // the deferred route.
+                                        // updateProgress no longer forwards progress, but it still
+                                        // replays the deferred route at 100.
                                         closeLoadingDialog();
                                     }
 
@@ -598,13 +598,15 @@ public class H5TabManager {
     public void updateProgress(int progress) {
         if (dialog != null) {
             dialog.updateProgress(progress);
-            // At 100 the dialog is closed first. The stored route then goes through toWebPage,
-            // which now passes the readiness check.
-            if(progress == 100){
-
-                closeLoadingDialog();
-                toWebPage(ActivityManager.getInstance().currentActivity(),mExtendStr);
-            }
+        }
+        // At 100 the dialog is closed first. The stored route then goes through toWebPage, which
+        // now passes the readiness check. It is sent once, also when onLoadStopped closed the
+        // dialog before the progress reached 100.
+        if (progress == 100 && mExtendStr != null) {
+            closeLoadingDialog();
+            String extendStr = mExtendStr;
+            mExtendStr = null;
+            toWebPage(ActivityManager.getInstance().currentActivity(), extendStr);
         }
     }
 

@@ -94,6 +94,9 @@ public class H5TabManagerTest {
             assertFalse(H5TabManager.dialog.isCancelable());
             silent.close();
             H5Page.await("the failed load", () -> failedDialog[0]);
+            // The stop after the failure closed the dialog before 100; the route still arrives.
+            tab.loadUrl(new LoadUrlParams(h5Url, 0));
+            H5Page.await("the route asked for before the stop", () -> "/my".equals(H5Page.lastRoute()));
         }
     }
 

@@ -224,7 +224,8 @@ public class AutoConnectController {
      */
     public void requestConnectVpn(Context context, OnConnectResultListener onConnectResultListener, boolean isSilent, boolean isForce){
         PostTask.postTask(TaskTraits.BEST_EFFORT_MAY_BLOCK,() -> {
-            if (!isForce && isConnecting.get()) {
+            // Checked and set in one step, so two requests at once cannot both pass.
+            if (!isConnecting.compareAndSet(false, true) && !isForce) {
                 ILog.e37(" 已有正在连接的任务 vpnConnecting: " + isConnecting.get() + " isForce: " + isForce);
                 return;
             }
@@ -284,7 +285,7 @@ public class AutoConnectController {
         targetLine.nodeName = currentLine.nodeName;
         switch (userLevel) {
             case 1:
-                targetLine.nodeId = currentLine == null && currentLine.lineKind != 0 ? -2 : currentLine.nodeId;
+                targetLine.nodeId = currentLine == null || currentLine.lineKind != 0 ? -2 : currentLine.nodeId;
                 targetLine.lineKind = 0;
                 break;
             case 2:

@@ -16,6 +16,7 @@ import org.chromium.chrome.browser.ChromeTabbedActivity;
 import org.chromium.chrome.browser.starspeed.H5TabManager;
 import org.chromium.chrome.browser.starspeed.ui.dialog.VIPDueDialog;
 import org.chromium.chrome.browser.starspeed.util.SPUtil;
+import org.chromium.chrome.browser.syrorel.connect.LineModel;
 import org.chromium.chrome.browser.tab.Tab;
 import org.chromium.chrome.browser.tab.TabObserver;
 import org.chromium.content_public.browser.LoadUrlParams;
@@ -177,6 +178,16 @@ public class AutoConnectControllerTest {
         report(2023, false);
         assertFalse(UserInfoManager.getInstance().isLogin());
         assertEquals(5, finished.get());
+    }
+
+    @Test
+    public void levelOneUserOnAPaidLineTargetsTheFreeLine() throws Exception {
+        SPUtil.put("SP_USER_TOKEN", "tok-1");
+        SPUtil.put("userInfo", "{\"username\":\"user1\",\"user_level\":1}");
+        LineInfoManager.getInstance().saveCurrentLinePersistence("{\"nodeInfo\":{\"nodeId\":33,\"kind\":1}}");
+        LineModel target = new AutoConnectController().check2getTargetLine(code -> { });
+        assertEquals(-2, target.nodeId);
+        assertEquals(0, target.lineKind);
     }
 
     @Test

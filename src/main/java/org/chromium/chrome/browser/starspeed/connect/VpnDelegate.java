@@ -64,12 +64,12 @@ public class VpnDelegate extends VpnImpl {
 
     @Override
     void notifyStateChangeListeners(int state) {
+        // "vpn_connect" is true only for state 2. It is set once, with or without listeners.
+        GlobalSettingsBridge.getInstance().setBoolValue("vpn_connect",state == 2 ? true : false);
         if (onStateChangeListeners == null)
             return;
         for (OnStateChangeListener listener : onStateChangeListeners) {
             if (listener != null) listener.onStateChanged(state);
-            // "vpn_connect" is true only for state 2.
-            GlobalSettingsBridge.getInstance().setBoolValue("vpn_connect",state == 2 ? true : false);
         }
     }
 

@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import com.github.wombat.ss.util.StringUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.BufferedOutputStream;
@@ -74,7 +75,8 @@ public class CheckAclFileService extends Service implements SimpleNotificationSt
         isRunning = true;
         SimpleNotificationBridge.getInstance().addStringObserver(CheckAclFileService.this);
 
-        // The steps run in order on one serial background task. initDomain, reportTraceLog and
+        // The steps run in order on one background task of the thread pool, so the waits below
+        // hold up no task of the app-wide serial executor. initDomain, reportTraceLog and
         // getUrl2PostExceptionLog poll global settings every second with no limit, so later steps
         // wait until those values appear. requestLocationInfo runs before initDomain, so its
         // fallback sees whatever api domain is already set.
@@ -95,7 +97,7 @@ public class CheckAclFileService extends Service implements SimpleNotificationSt
             @Override
             protected void onPostExecute(Void aVoid) {
             }
-        }.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         GeolocationTrackerDelegate.getLocation();
 
     }
@@ -161,7 +163,13 @@ public class CheckAclFileService extends Service implements SimpleNotificationSt
         String response1 = netRequestUtil1.requestGet2(AppConstants.device_info_url);
         ILog.e48("requestLocationInfo request_ip 2 : " + response1);
         if (!StringUtils.isBlank(response1)) {
-            IpipModel ipipModel = new Gson().fromJson(response1, IpipModel.class);
+            IpipModel ipipModel = null;
+            try {
+                ipipModel = new Gson().fromJson(response1, IpipModel.class);
+            } catch (JsonSyntaxException e) {
+                // A body that is not JSON, such as an error page, counts as no answer.
+                e.printStackTrace();
+            }
             if (ipipModel != null && ipipModel.getData() != null) {
                 // Needs at least five entries. Indexes 0, 1 and 2 become country, province and
                 // city, index 4 the operator, and index 3 is skipped. With fewer entries the
@@ -180,7 +188,12 @@ public class CheckAclFileService extends Service implements SimpleNotificationSt
             NetRequestUtil netRequestUtil2 = new NetRequestUtil();
             String api = "/api/client/society_v2/commons/location";
             String response2 = netRequestUtil2.requestPost(SDeviceInfo.getApi_domain()+api);
-            IpipModel2 ipipModel2 = new Gson().fromJson(response2, IpipModel2.class);
+            IpipModel2 ipipModel2 = null;
+            try {
+                ipipModel2 = new Gson().fromJson(response2, IpipModel2.class);
+            } catch (JsonSyntaxException e) {
+                e.printStackTrace();
+            }
             if (ipipModel2 != null && ipipModel2.getData() != null) {
                 SDeviceInfo.country = ipipModel2.getData().getCountry();
                 SDeviceInfo.province = ipipModel2.getData().getProvince();
@@ -456,6 +469,11 @@ public class CheckAclFileService extends Service implements SimpleNotificationSt
                     .url(url)
                     .build();
             Response response = client.newCall(request).execute();
+            if (!response.isSuccessful()) {
+                // An error reply is no image: nothing is saved, so the next start tries again.
+                response.close();
+                return;
+            }
             inputStream = response.body().byteStream();
             String adPath = DispatcherUtil.getAdPath(update_at);
             adPath = adPath + ".temp";

@@ -10,6 +10,7 @@ import android.content.Context;
 import org.chromium.base.ContextUtils;
 import org.chromium.base.setting.GlobalSettings;
 import org.chromium.base.simple_notification.SimpleNotificationBridge;
+import org.chromium.base.task.AsyncTask;
 import org.chromium.chrome.browser.starspeed.util.DispatcherUtil;
 import org.chromium.chrome.browser.starspeed.util.FileUtil;
 import org.chromium.chrome.browser.starspeed.util.SPUtil;
@@ -41,7 +42,7 @@ public class CheckAclFileServiceTest {
 
     @After
     public void tearDown() throws Exception {
-        // The chain runs on one serial executor: let it reach its last steps before the next test.
+        // Let the chain reach its last steps before the next test.
         await(() -> Launcher.server.requests.contains(ADS));
         Launcher.server.stop();
     }
@@ -59,16 +60,22 @@ public class CheckAclFileServiceTest {
 
     @Test
     public void locationFallbackRunsWithoutAnIp() throws Exception {
-        SDeviceInfo.request_ip = "";
-        SDeviceInfo.operator = "";
-        LocalApiServer server = new LocalApiServer();
-        server.failingPaths.add("/ip");
-        Launcher.start(server);
-        JSONObject info = awaitVpnHostInfo();
-        assertTrue(server.requests.contains("POST " + LocalApiServer.PREFIX + "commons/location"));
-        assertEquals("127.0.0.1", info.getString("request_ip"));
-        assertEquals("深圳", info.getString("city"));
-        assertEquals("", info.getString("operator"));
+        for (boolean errorPage : new boolean[] {false, true}) {
+            SDeviceInfo.request_ip = "";
+            SDeviceInfo.operator = "";
+            GlobalSettings.getInstance().setStringValue("vpnHostInfo", "");
+            LocalApiServer server = new LocalApiServer();
+            // The lookup fails, or answers a page that is not JSON.
+            if (errorPage) server.putFile("/ip", "<html>busy</html>".getBytes(StandardCharsets.UTF_8));
+            else server.failingPaths.add("/ip");
+            Launcher.start(server);
+            JSONObject info = awaitVpnHostInfo();
+            assertTrue(server.requests.contains("POST " + LocalApiServer.PREFIX + "commons/location"));
+            assertEquals("127.0.0.1", info.getString("request_ip"));
+            assertEquals("深圳", info.getString("city"));
+            assertEquals("", info.getString("operator"));
+            if (!errorPage) tearDown();
+        }
     }
 
     @Test
@@ -101,8 +108,17 @@ public class CheckAclFileServiceTest {
 
     @Test
     public void splashAdDownloadsOnceThroughATempFile() throws Exception {
-        Launcher.start();
+        // An error reply is not saved as the image, so the next start fetches it again.
+        LocalApiServer server = new LocalApiServer();
+        server.failingPaths.add("/files/ad.png");
+        Launcher.start(server);
+        await(() -> server.requests.contains("GET /files/ad.png"));
+        Launcher.runFor(300);
         File ad = new File(DispatcherUtil.getAdPath("1700000001"));
+        assertFalse(ad.exists());
+        assertEquals("", SPUtil.get("LAST_AD_UPDATE_TIME", ""));
+        server.failingPaths.clear();
+        runServiceAgain(2);
         await(ad::exists);
         assertArrayEquals(new byte[] {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10}, Files.readAllBytes(ad.toPath()));
         assertFalse(new File(ad.getPath() + ".temp").exists());
@@ -110,9 +126,9 @@ public class CheckAclFileServiceTest {
         assertEquals("3", SPUtil.get("SP_LAST_AD_CLOSE_SECONDS", ""));
         assertEquals("5", SPUtil.get("SP_LAST_AD_SHOW_SECONDS", ""));
 
-        runServiceAgain(2);
+        runServiceAgain(3);
         Launcher.runFor(500);
-        assertEquals(1, Collections.frequency(Launcher.server.requests, "GET /files/ad.png"));
+        assertEquals(2, Collections.frequency(Launcher.server.requests, "GET /files/ad.png"));
     }
 
     @Test
@@ -156,6 +172,22 @@ public class CheckAclFileServiceTest {
         assertEquals(1, server.crashLogs.size());
         assertEquals(new JSONObject().put("data", new JSONArray().put("crash one").put("crash two")).toString(),
                 new JSONObject(server.crashLogs.get(0)).toString());
+    }
+
+    @Test
+    public void chainWaitingForTheCrashLogUrlHoldsUpNoSerialTask() throws Exception {
+        Launcher.start();
+        await(() -> Launcher.server.requests.contains(ADS));
+        String url = GlobalSettings.getInstance().getStringValue("breakdown_log_url");
+        GlobalSettings.getInstance().setStringValue("breakdown_log_url", "");
+        runServiceAgain(2);
+        boolean[] ran = new boolean[1];
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> ran[0] = true);
+        try {
+            await(() -> ran[0]);
+        } finally {
+            GlobalSettings.getInstance().setStringValue("breakdown_log_url", url);
+        }
     }
 
     @Test

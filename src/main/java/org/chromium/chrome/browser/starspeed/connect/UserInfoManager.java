@@ -64,10 +64,10 @@ public class UserInfoManager {
         boolean userInfoChanged = false;
         String oldUserInfoJsonStr = (String) SPUtil.get("userInfo", "");
         ILog.e37("\nset用户信息: " + userInfoJsonStr + "\nold用户信息 : " + oldUserInfoJsonStr);
-        // Slashes in the stored copy are escaped as "\/" before comparing, the way Android's
-        // JSONObject.toString() writes them. A re-serialized identical payload from
+        // The stored copy is compared as it is and with its slashes escaped as "\/", the way
+        // Android's JSONObject.toString() writes them. A re-serialized identical payload from
         // requestUserInfo therefore does not count as a change.
-        if((!isBlank(oldUserInfoJsonStr) && !oldUserInfoJsonStr.replace("/","\\/").equals(userInfoJsonStr)) || (isBlank(oldUserInfoJsonStr) && !isBlank(userInfoJsonStr) && isLogin())) {
+        if((!isBlank(oldUserInfoJsonStr) && !oldUserInfoJsonStr.equals(userInfoJsonStr) && !oldUserInfoJsonStr.replace("/","\\/").equals(userInfoJsonStr)) || (isBlank(oldUserInfoJsonStr) && !isBlank(userInfoJsonStr) && isLogin())) {
             SPUtil.put("userInfo", userInfoJsonStr);
             GlobalSettings.getInstance().setStringValue("vpnUserInfo", userInfoJsonStr);
             notifyUsrInfoChanged();
@@ -206,16 +206,16 @@ public class UserInfoManager {
     }
 
     /**
-     * On a JSONException the token is not saved, but the line sync, info refresh and login
+     * On a JSONException, also for a reply without a "user" object, the token is not saved, but the line sync, info refresh and login
      * listeners still run. requestUserInfo does nothing unless some token is stored.
      */
     public void onLogin(String loginInfoJsonStr) {
         try {
             JSONObject loginInfoJson = new JSONObject(loginInfoJsonStr);
-            SPUtil.put("SP_USER_TOKEN", loginInfoJson.optJSONObject("user").optString("api_token"));
+            SPUtil.put("SP_USER_TOKEN", loginInfoJson.getJSONObject("user").optString("api_token"));
             // Read back from SPUtil so both stores hold the same token.
             GlobalSettings.getInstance().setStringValue("vpnToken", (String) SPUtil.get("SP_USER_TOKEN", ""));
-            saveUserId2SessionId(loginInfoJson.optJSONObject("user").optInt("id"), loginInfoJson.optString("proxy_session_id"));
+            saveUserId2SessionId(loginInfoJson.getJSONObject("user").optInt("id"), loginInfoJson.optString("proxy_session_id"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -256,6 +256,10 @@ public class UserInfoManager {
             if (listener != null)
                 listener.onLogin();
         }
+    }
+
+    public void removeOnUserInfoChangeListener(OnUserInfoChangeListener listener) {
+        onUserInfoChangeListeners.remove(listener);
     }
 
     public void removeLoginStateListener(OnLoginStateListener loginlistener) {

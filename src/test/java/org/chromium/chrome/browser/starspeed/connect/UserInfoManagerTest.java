@@ -8,7 +8,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.chromium.base.setting.GlobalSettings;
+import org.chromium.chrome.browser.ChromeTabbedActivity;
 import org.chromium.chrome.browser.starspeed.H5TabManager;
+import org.chromium.chrome.browser.starspeed.ui.MenuTestSupport;
+import org.chromium.chrome.browser.starspeed.ui.dialog.BottomMenuDialog;
+import org.chromium.chrome.browser.starspeed.ui.view.BottomBarManager;
 import org.chromium.chrome.browser.starspeed.util.SPUtil;
 import org.chromium.stubs.Launcher;
 import org.json.JSONObject;
@@ -32,10 +36,11 @@ public class UserInfoManagerTest {
     private final UserInfoManager users = UserInfoManager.getInstance();
     private final AtomicInteger logins = new AtomicInteger();
     private final AtomicInteger logouts = new AtomicInteger();
+    private ChromeTabbedActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        AutoConnectControllerTest.startApp();
+        activity = AutoConnectControllerTest.startApp();
         users.addOnLogoutListener(new UserInfoManager.OnLoginStateListener() {
             @Override
             public void onLogout() {
@@ -71,6 +76,26 @@ public class UserInfoManagerTest {
         assertTrue(last.contains("currentUserChange") && last.contains(info.getString("username")));
         assertEquals(Collections.singleton("level_0"), JPushInterface.getTags());
         assertEquals(1, logins.get());
+    }
+
+    @Test
+    public void loginReplyWithoutAUserSavesNoToken() {
+        users.onLogin("{\"proxy_session_id\":\"s9\"}");
+        assertFalse(users.isLogin());
+        assertEquals(1, logins.get());
+    }
+
+    @Test
+    public void barAndMenuKeepOneUserInfoListenerEach() throws Exception {
+        int listeners = users.onUserInfoChangeListeners.size();
+        // The main screen is made again (initView runs again), and the menu opens and closes twice.
+        BottomBarManager.getInstance().initView(activity);
+        for (int i = 0; i < 2; i++) {
+            MenuTestSupport.openMenu(activity);
+            BottomMenuDialog.getInstance().dismiss();
+            Launcher.runFor(100);
+        }
+        assertEquals(listeners, users.onUserInfoChangeListeners.size());
     }
 
     @Test

@@ -113,6 +113,8 @@ public class BottomMenuDialog extends BottomSheetDialogFragment implements View.
     private UserInfoManager.OnLoginStateListener onLoginStateListener;
     private LineInfoManager.OnCurrentLineChangeListener onCurrentLineChangeListener;
     private VpnDelegate.OnStateChangeListener onStateChangeListener;
+    private UserInfoManager.OnUserInfoChangeListener onUserInfoChangeListener;
+    private NightModeStateProvider.Observer nightModeObserver;
     private FrameLayout fllogo,fl_logo;
     /**
      * Static, so the 60-second window in show() spans all instances.
@@ -1008,14 +1010,15 @@ public class BottomMenuDialog extends BottomSheetDialogFragment implements View.
         isShowing = true;
         // All four listeners post to the handler instead of touching views, because they may fire
         // before the view exists or from another thread.
-        UserInfoManager.getInstance().addOnUserInfoChangeListener(new UserInfoManager.OnUserInfoChangeListener() {
+        onUserInfoChangeListener = new UserInfoManager.OnUserInfoChangeListener() {
             @Override
             public void onUserInfoChange() {
                 if (handler != null) {
                     handler.sendEmptyMessage(2003);
                 }
             }
-        });
+        };
+        UserInfoManager.getInstance().addOnUserInfoChangeListener(onUserInfoChangeListener);
         onCurrentLineChangeListener = () -> {
             if (handler != null) {
                 Message message = new Message();
@@ -1120,12 +1123,13 @@ public class BottomMenuDialog extends BottomSheetDialogFragment implements View.
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        ((ChromeActivity)getActivity()).getNightModeStateProvider().addObserver(new NightModeStateProvider.Observer() {
+        nightModeObserver = new NightModeStateProvider.Observer() {
             @Override
             public void onNightModeStateChanged() {
                refreshUI();
             }
-        });
+        };
+        ((ChromeActivity)getActivity()).getNightModeStateProvider().addObserver(nightModeObserver);
     }
 
     @Override
@@ -1193,8 +1197,11 @@ public class BottomMenuDialog extends BottomSheetDialogFragment implements View.
 
     @Override
     public void onDetach() {
-        // Removes the line, login and VPN listeners registered in show(). The page-end event pairs
-        // with the page-start sent in show().
+        // Removes the user info, line, login and VPN listeners registered in show() and the
+        // night-mode observer added in onAttach(). The page-end event pairs with the page-start
+        // sent in show().
+        UserInfoManager.getInstance().removeOnUserInfoChangeListener(onUserInfoChangeListener);
+        ((ChromeActivity) getActivity()).getNightModeStateProvider().removeObserver(nightModeObserver);
         LineInfoManager.getInstance().removeOnCurrentLineChangeListener(onCurrentLineChangeListener);
         UserInfoManager.getInstance().removeLoginStateListener(onLoginStateListener);
         VpnDelegate.getInstance().removeOnStateChangeListener(onStateChangeListener);

@@ -46,6 +46,7 @@ public class BottomBarManager {
     private View iv_scan;
 
     private Activity mActivity;
+    private UserInfoManager.OnUserInfoChangeListener onUserInfoChangeListener;
 
     public static BottomBarManager getInstance() {
         return ourInstance;
@@ -219,13 +220,16 @@ public class BottomBarManager {
                     (ImageView) activity.findViewById(R.id.iv_scan), activity);
         }
 
-        // Redraws the app icon whenever login or membership state changes.
-        UserInfoManager.getInstance().addOnUserInfoChangeListener(new UserInfoManager.OnUserInfoChangeListener() {
+        // Redraws the app icon whenever login or membership state changes. The listener of the
+        // activity that called initView before is removed first.
+        UserInfoManager.getInstance().removeOnUserInfoChangeListener(onUserInfoChangeListener);
+        onUserInfoChangeListener = new UserInfoManager.OnUserInfoChangeListener() {
             @Override
             public void onUserInfoChange() {
                 updateVpnButton(activity);
             }
-        });
+        };
+        UserInfoManager.getInstance().addOnUserInfoChangeListener(onUserInfoChangeListener);
 
         bottom_menu_wrapper = activity.findViewById(R.id.bottom_menu_wrapper);
         ll_main_content = activity.findViewById(R.id.ll_main_content);

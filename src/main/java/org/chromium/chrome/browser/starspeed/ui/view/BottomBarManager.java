@@ -179,7 +179,7 @@ public class BottomBarManager {
                 if (currentTab != null) {
                     if (currentTab.canGoBack()) {
                         currentTab.goBack();
-                        RecordUserAction.record("MobileMenuForward");
+                        RecordUserAction.record("MobileMenuBack");
                     } else if (activity.backShouldCloseTab(currentTab)) {
                         activity.getCurrentTabModel().closeTab(currentTab, true, false, false);
                     }
@@ -262,10 +262,9 @@ public class BottomBarManager {
     }
 
     public void updateVpnButton(final ChromeTabbedActivity activity) {
-        // In this branch the image is set directly on the calling thread; the other branch posts
-        // to the UI thread so listener callbacks from any thread can use it.
+        // Both branches post to the UI thread so listener callbacks from any thread can use it.
         if (activity.isHidden()) {
-            this.vpn_button_2.setImageResource(R.drawable.bottom_menu_link);
+            activity.runOnUiThread(() -> this.vpn_button_2.setImageResource(R.drawable.bottom_menu_link));
         } else {
             activity.runOnUiThread(new Runnable() {
                 @Override

@@ -12,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.syrorel.browser.R;
 
 import org.chromium.chrome.browser.ChromeTabbedActivity;
@@ -19,6 +21,7 @@ import org.chromium.chrome.browser.starspeed.connect.UserInfoManager;
 import org.chromium.chrome.browser.starspeed.ui.dialog.BottomMenuDialog;
 import org.chromium.chrome.browser.starspeed.ui.MenuTestSupport;
 import org.chromium.chrome.browser.starspeed.util.IMangoUtils;
+import org.chromium.chrome.browser.starspeed.util.SPUtil;
 import org.chromium.chrome.browser.tab.Tab;
 import org.chromium.content_public.browser.LoadUrlParams;
 import org.chromium.stubs.Launcher;
@@ -123,6 +126,17 @@ public class BottomBarManagerTest {
         Launcher.runFor(100);
         assertEquals(View.GONE, dot.getVisibility());
         assertEquals(R.drawable.home_bottom_logo_unlogin, art(icon));
+
+        // Behind the H5 login page the screen is hidden; the login's user info arrives on a
+        // network thread and the icon is set on the UI thread.
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(a);
+        SPUtil.put("SP_USER_TOKEN", "bar-1");
+        Thread network = new Thread(UserInfoManager.getInstance()::requestUserInfo);
+        network.start();
+        network.join();
+        Launcher.runFor(100);
+        assertEquals(R.drawable.bottom_menu_link, art(icon));
+        assertFalse(UserInfoManager.getInstance().getUserInfo().isEmpty());
     }
 
     @Test

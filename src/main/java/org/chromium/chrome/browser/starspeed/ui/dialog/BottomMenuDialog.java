@@ -564,6 +564,7 @@ public class BottomMenuDialog extends BottomSheetDialogFragment implements View.
                     Call call = mOkHttpClient.newCall(request);
                     Response response = call.execute();
                     final Bitmap bitmap = BitmapFactory.decodeStream(response.body().byteStream());
+                    response.close();
 
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
@@ -696,6 +697,7 @@ public class BottomMenuDialog extends BottomSheetDialogFragment implements View.
     private void initUiData(){
         if(activity==null){
             dismiss();
+            return;
         }
         refreshIncognitoButtonState();
         refreshUI();
@@ -978,7 +980,7 @@ public class BottomMenuDialog extends BottomSheetDialogFragment implements View.
         } else {
             iv_add_bookmark.setImageResource(!activity.isUseLight() ? R.mipmap.delbook : R.mipmap.black_delbook);
             tv_add_bookmark.setText("已添加");
-            iv_add_bookmark.setContentDescription(
+            mBookmarkButton.setContentDescription(
                     activity.getString(R.string.edit_bookmark));
 
         }

@@ -33,8 +33,8 @@ public class UpdateUtils {
 
     /**
      * The request starts on a new thread. mProgressDialog is dismissed and the dialog logic runs
-     * only when a non-null model comes back. An empty body, a parse failure, error() or failed()
-     * reach neither the loading dialog nor dialogDismissListener.
+     * on every answer. An empty body, a parse failure, error() or failed() come back as a null
+     * model, which counts as no update.
      */
     public void checkUpdateVersion(
             final AppCompatActivity activity,
@@ -104,16 +104,15 @@ public class UpdateUtils {
                         ILog.e15("response url : " + url);
                         try {
                             String responseJson= url;
-                            // An empty body ends here, and httpResponse is never called.
+                            // An empty body reaches the callback as a null model.
                             if (StringUtils.isEmpty(responseJson)) {
+                                httpResponse.httpResponse(null);
                                 return;
                             }
-                            // Only a non-null model reaches the callback. Exceptions thrown by the
-                            // callback itself are also caught and logged below.
+                            // A body that does not parse also gives a null model. Exceptions thrown
+                            // by the callback itself are caught and logged below.
                             UpdateResponseModel responseModel = parseUpdateResponse( responseJson );
-                            if (responseModel != null){
-                                httpResponse.httpResponse( responseModel );
-                            }
+                            httpResponse.httpResponse( responseModel );
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -121,12 +120,12 @@ public class UpdateUtils {
 
                     @Override
                     public void error() {
-
+                        httpResponse.httpResponse(null);
                     }
 
                     @Override
                     public void failed() {
-
+                        httpResponse.httpResponse(null);
                     }
                 });
     }

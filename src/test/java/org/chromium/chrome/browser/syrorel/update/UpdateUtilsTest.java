@@ -97,6 +97,13 @@ public class UpdateUtilsTest {
         ShadowLooper.idleMainLooper();
         assertNull(find(activity, UpdatingDialog.class));
         assertEquals(1, dismissed[0]);
+
+        // A failed check still closes the loading dialog and calls the listener.
+        server.failingPaths.add(LocalApiServer.PREFIX + "commons/update_app");
+        NewLoadingDialog again = NewLoadingDialog.newInstance(null, activity, 0);
+        again.show(activity.getSupportFragmentManager(), "loading");
+        new UpdateUtils().checkUpdateVersion(activity, false, again, listener);
+        waitFor(() -> dismissed[0] == 2 && !again.isAdded());
     }
 
     @Test

@@ -88,12 +88,9 @@ public class UpdatingDialog extends DialogFragment implements View.OnClickListen
                     mProgress.setProgress(progressBar);
                     schedule.setText("正在更新"+progressBar+"% ...");
                     break;
-                // Dismisses first, then installs. installProcess uses the static mActivity, so it
-                // does not depend on this dialog staying attached.
+                // installProcess dismisses the dialog, at once when installing is allowed, else
+                // once the settings screen it opens for the permission returns to this dialog.
                 case DOWNLOADED:
-                    if (UpdatingDialog.this != null) {
-                        UpdatingDialog.this.dismiss();
-                    }
                     installProcess();
                     break;
                 case DOWNLOAD_FAILED:
@@ -188,7 +185,7 @@ public class UpdatingDialog extends DialogFragment implements View.OnClickListen
     /**
      * From Android O on, installing needs the per-app unknown-sources permission, and below O it
      * is assumed granted. Without it, this shows a toast and opens the settings screen with
-     * request code 10086.
+     * request code 10086, keeping the dialog until that screen returns.
      */
     public void installProcess() {
         //开启安装权限
@@ -198,6 +195,7 @@ public class UpdatingDialog extends DialogFragment implements View.OnClickListen
         }
 
         if (haveInstallPermission) {
+            dismiss();
             installAPK();
         } else {
             android.widget.Toast.makeText(UpdatingDialog.mActivity, "安装应用需要打开未知来源权限，请去设置中开启权限", android.widget.Toast.LENGTH_LONG).show();
@@ -210,9 +208,13 @@ public class UpdatingDialog extends DialogFragment implements View.OnClickListen
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 10086 is the request code used in startInstallPermissionSettingActivity.
-        if (requestCode == 10086 && resultCode == Activity.RESULT_OK) {
-            installAPK();
+        // 10086 is the request code used in startInstallPermissionSettingActivity. The settings
+        // screen returns cancelled even when the permission was granted, so that is asked again.
+        if (requestCode == 10086) {
+            dismiss();
+            if (UpdatingDialog.mActivity.getPackageManager().canRequestPackageInstalls()) {
+                installAPK();
+            }
         }
     }
 
@@ -220,7 +222,7 @@ public class UpdatingDialog extends DialogFragment implements View.OnClickListen
     private void startInstallPermissionSettingActivity() {
         Uri packageURI = Uri.parse("package:" + UpdatingDialog.mActivity.getPackageName());
         Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageURI);
-        getActivity().startActivityForResult(intent, 10086);
+        startActivityForResult(intent, 10086);
     }
 
     /**

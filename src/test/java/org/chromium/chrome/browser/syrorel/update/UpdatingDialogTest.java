@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.provider.Settings;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -42,14 +43,15 @@ public class UpdatingDialogTest {
         server.stop();
     }
 
-    /** Downloads the server's APK in the dialog and waits for the toast that ends it. */
+    /** Downloads the server's APK in the dialog and waits for the toast that ends it (or, for the
+     * permission's toast, keeps it until the settings screen returns). */
     private String download() throws Exception {
         ShadowToast.reset();
         UpdatingDialog.newInstance(null, activity, server.baseUrl() + "/files/app.apk")
                 .show(activity.getSupportFragmentManager(), "dialog");
         activity.getSupportFragmentManager().executePendingTransactions();
         String toast = UpdateUtilsTest.waitFor(ShadowToast::getTextOfLatestToast);
-        assertNull(UpdateUtilsTest.find(activity, UpdatingDialog.class));
+        assertEquals(toast.equals("下载失败"), UpdateUtilsTest.find(activity, UpdatingDialog.class) == null);
         return toast;
     }
 
@@ -76,6 +78,13 @@ public class UpdatingDialogTest {
         ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, next.intent.getAction());
         assertEquals("package:" + activity.getPackageName(), next.intent.getDataString());
-        assertEquals(10086, next.requestCode);
+        assertEquals(10086, next.requestCode & 0xffff);
+
+        // The permission granted there, settings returns cancelled: the dialog closes and installs.
+        shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(true);
+        shadowOf(activity).receiveResult(next.intent, Activity.RESULT_CANCELED, null);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        assertNull(UpdateUtilsTest.find(activity, UpdatingDialog.class));
+        assertEquals(111, shadowOf(activity).getNextStartedActivityForResult().requestCode);
     }
 }

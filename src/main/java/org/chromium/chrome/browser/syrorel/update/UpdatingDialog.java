@@ -325,6 +325,10 @@ public class UpdatingDialog extends DialogFragment implements View.OnClickListen
             // Ends the process 500 ms after the installer activity is started.
             mHandler.sendMessageDelayed(msg,500);
         } else {
+            // The installer runs as another user and reads the file by its path, so the file and
+            // its folder in the private cache are opened to it.
+            file.setReadable(true, false);
+            file.getParentFile().setExecutable(true, false);
             Intent install = new Intent(Intent.ACTION_VIEW);
             install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             install.setDataAndType(Uri.parse("file://" + file.toString()),

@@ -51,6 +51,8 @@ public class LocalApiServer {
     public final List<String> crashLogs = new CopyOnWriteArrayList<>();
     public final List<String> traceLogs = new CopyOnWriteArrayList<>();
     public final List<String> requests = new CopyOnWriteArrayList<>();
+    /** Bodies of all requests, in arrival order. */
+    public final List<String> bodies = new CopyOnWriteArrayList<>();
     /** Paths a test makes fail: they answer status 500. */
     public final Set<String> failingPaths = ConcurrentHashMap.newKeySet();
     /** The page_datas of commons/advertisements; null serves one splash entry with /files/ad.png. */
@@ -143,6 +145,7 @@ public class LocalApiServer {
             String path = ex.getRequestURI().getPath();
             String body = read(ex.getRequestBody());
             requests.add(ex.getRequestMethod() + " " + path);
+            bodies.add(body);
             Map<String, String> params = parse(ex.getRequestURI().getRawQuery());
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             if (type == null || type.startsWith("application/x-www-form-urlencoded")) params.putAll(parse(body));

@@ -332,6 +332,9 @@ public class HttpUtil {
             }
         }
         try {
+            // The caller's fields, before the ones added below; a repeated request starts from
+            // these.
+            final FormBody fields = formBodyBuilder.build();
             if (formBodyBuilder != null) {
                 // Every field added so far is copied, by its URL-encoded value, into one JSON
                 // object that is encrypted into "encrypt_data". The plain fields are still posted
@@ -417,7 +420,11 @@ public class HttpUtil {
                                     json.put("data", new JSONObject(mData));
                                 }
                                 SPUtil.put("SP_ROUTES_LIST", json);
-                                postRequest(keyUrl, formBodyBuilder, httpResultListener, false);
+                                FormBody.Builder again = new FormBody.Builder();
+                                for (int i = 0; i < fields.size(); i++) {
+                                    again.addEncoded(fields.encodedName(i), fields.encodedValue(i));
+                                }
+                                postRequest(keyUrl, again, httpResultListener, false);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }

@@ -66,6 +66,10 @@ public class HttpUtilTest {
         assertEquals(1, count("POST " + oldPath));
         assertEquals(1, count("POST " + newPath));
         assertEquals(lists + 1, count(list));
+        // The repeat posts the caller's fields once more, not the signed form of the first try.
+        for (String body : Launcher.server.bodies) {
+            assertEquals(body, body.indexOf("sign_data="), body.lastIndexOf("sign_data="));
+        }
 
         // A listed route the server does not serve answers 109 twice: one reload, one repeat, no answer.
         reply.set(null);

@@ -23,10 +23,11 @@ public class ForwardBackStateThread extends Thread {
     private boolean isRunning = true;
     private boolean currentCanGoForward, currentCanGoBack;
     /**
-     * Static, so the last seen states are shared by every instance; a new thread only refreshes a
-     * button once the state differs from what an earlier thread last recorded.
+     * The forward state this thread last posted; null until it first sees a tab, so a new thread
+     * always sets its own forward button once. The back state is static, shared by every
+     * instance; the back button is refreshed on every pass anyway.
      */
-    private static boolean lastCanForward;
+    private Boolean lastCanForward;
     private static boolean lastCanGoBack;
     private ImageButton forwardButton, backButton;
     private ImageView menu_refresh;
@@ -76,7 +77,7 @@ public class ForwardBackStateThread extends Thread {
                 if (tabs != null) {
                     // Posts only on a change, so the main thread is not flooded every 500 ms; the
                     // posted task reads canGoForward again when it runs.
-                    if (lastCanForward != tabs.canGoForward()) {
+                    if (!Boolean.valueOf(tabs.canGoForward()).equals(lastCanForward)) {
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {

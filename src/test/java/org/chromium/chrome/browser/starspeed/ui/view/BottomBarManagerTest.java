@@ -10,6 +10,7 @@ import static org.chromium.chrome.browser.starspeed.ui.MenuTestSupport.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -22,6 +23,7 @@ import org.chromium.chrome.browser.starspeed.ui.dialog.BottomMenuDialog;
 import org.chromium.chrome.browser.starspeed.ui.MenuTestSupport;
 import org.chromium.chrome.browser.starspeed.util.IMangoUtils;
 import org.chromium.chrome.browser.starspeed.util.SPUtil;
+import org.chromium.chrome.browser.syrorel.ForwardBackStateThread;
 import org.chromium.chrome.browser.tab.Tab;
 import org.chromium.content_public.browser.LoadUrlParams;
 import org.chromium.stubs.Launcher;
@@ -60,6 +62,14 @@ public class BottomBarManagerTest {
         waitUntil(() -> back.isEnabled() && art(refresh) == R.drawable.ic_home);
         back.performClick();
         waitUntil(() -> forward.isEnabled() && tab.getUrl().equals(ChromeTabbedActivity.LOCAL_NTP_URL));
+        // A new state thread, as after the activity is recreated, sets its new forward button too.
+        ImageButton fresh = new ImageButton(a);
+        fresh.setEnabled(false);
+        ForwardBackStateThread again = new ForwardBackStateThread();
+        again.setParams(fresh, null, null, null, a);
+        again.start();
+        waitUntil(fresh::isEnabled);
+        again.stopRun();
         forward.performClick();
         waitUntil(() -> tab.getUrl().equals(PAGE));
         // Away from the new tab page the button goes home, in the same tab.

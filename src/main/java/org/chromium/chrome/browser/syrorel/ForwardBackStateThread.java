@@ -20,7 +20,7 @@ public class ForwardBackStateThread extends Thread {
      * Runs until stopRun() clears this flag; the loop checks it once per pass, so stopping can
      * take up to one STEP.
      */
-    private boolean isRunning = true;
+    private volatile boolean isRunning = true;
     private boolean currentCanGoForward, currentCanGoBack;
     /**
      * The forward state this thread last posted; null until it first sees a tab, so a new thread

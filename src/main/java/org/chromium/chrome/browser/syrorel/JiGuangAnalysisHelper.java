@@ -113,6 +113,7 @@ public class JiGuangAnalysisHelper {
         if (StringUtils.isBlank(url)) return;
         // Nothing is sent when no events are stored.
         if (StringUtils.isBlank(getEventsString())) return;
+        final String events = getEventsString();
         JSONObject jsonObject = new JSONObject();
         // These stay empty when no user info is stored.
         String username = "";
@@ -134,7 +135,7 @@ public class JiGuangAnalysisHelper {
             jsonObject.put("platform", "android");
             jsonObject.put("device_model", Build.MODEL);
             jsonObject.put("current_date", System.currentTimeMillis() + "");
-            jsonObject.put("event_detail", getEventsString());
+            jsonObject.put("event_detail", events);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -143,9 +144,9 @@ public class JiGuangAnalysisHelper {
         HttpUtil.getInstance().postRequestUploadTraceLog2(url, jsonObject, new HttpUtil.HttpResultListener() {
             @Override
             public void success(String data) {
-                // Stored events are cleared only on success. After error or failed they stay and
-                // are sent again next time.
-                resetEvents();
+                // The sent events are cleared only on success; those added while sending stay.
+                // After error or failed they all stay and are sent again next time.
+                SPUtil.put("SP_EVENTS_STATISTICS", getEventsString().substring(events.length()));
             }
 
             @Override

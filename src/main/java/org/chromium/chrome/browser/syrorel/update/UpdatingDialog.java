@@ -268,9 +268,10 @@ public class UpdatingDialog extends DialogFragment implements View.OnClickListen
                     while ((len = is.read(buf)) != -1) {
                         fos.write(buf, 0, len);
                         sum += len;
-                        // For example, 1,000,000 of 4,000,000 bytes gives 0.25, which becomes 25.
+                        // For example, 1,000,000 of 4,000,000 bytes gives 0.25, which becomes 25. An
+                        // unknown length (-1) shows 0.
                         float progresss = sum * 1.0f / total;
-                        progressBar =  (int) (progresss * 100);
+                        progressBar = total > 0 ? (int) (progresss * 100) : 0;
                         // One message is sent per read of up to 2048 bytes. handleMessage reads
                         // the shared field when it runs, so the value shown may be newer than the
                         // one at send time.

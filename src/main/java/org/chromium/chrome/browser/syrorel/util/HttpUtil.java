@@ -465,6 +465,7 @@ public class HttpUtil {
                 }
             } else {
                 Log.v(TAG, "url=====" + finalUrl + "\n" + "=====responseError" + response.code());
+                response.close();
                 if (httpResultListener != null) {
                     httpResultListener.error();
                 }

@@ -620,6 +620,7 @@ public class HttpUtil {
                 }
             } else {
                 Log.v(TAG, "8 url===============" + finalUrl + "\n" + "response===============" + response.code());
+                response.close();
                 if (httpResultListener != null) {
                     httpResultListener.error();
                 }

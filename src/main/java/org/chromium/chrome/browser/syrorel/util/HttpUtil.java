@@ -314,6 +314,9 @@ public class HttpUtil {
                 }
             }
         } catch (Exception e) {
+            if (httpResultListener != null) {
+                httpResultListener.error();
+            }
             e.printStackTrace();
         }
     }

@@ -518,8 +518,8 @@ public class HttpUtil {
             stringBuffer.append("&skv=" + GlobalSettings.getInstance().getStringValue("skv"));
 
             // Only the encrypted form of requestValue is sent; its plain pairs never appear in the
-            // query. A pair without "=" is dropped, "a=b=c" keeps only "b", and "a=" splits to a
-            // single element, so array[1] throws and the request ends in failed().
+            // query. A pair without "=" is dropped, "a=b=c" keeps only "b", and "a=" gives an
+            // empty value.
             if (!StringUtils.isEmpty(requestValue)) {
                 String[] split = requestValue.split("&");
                 if (split != null && split.length > 0) {
@@ -527,7 +527,7 @@ public class HttpUtil {
                     for (int i = 0; i < split.length; i++) {
                         String srcRequest = split[i];
                         if (srcRequest.contains("=")) {
-                            String[] array = srcRequest.split("=");
+                            String[] array = srcRequest.split("=", -1);
                             object.put(array[0], array[1]);
                         }
                     }

@@ -194,11 +194,15 @@ public class HttpUtil {
             } else {
                 Log.v(TAG, "url=====" + finalUrl + "\n" + "=====responseError: " + response.code());
                 Log.v(TAG, "url=====" + finalUrl + "\n" + "  " + response.code() + " : " + response.message());
+                response.close();
                 if (httpResultListener != null) {
                     httpResultListener.error();
                 }
             }
         } catch (Exception e) {
+            if (httpResultListener != null) {
+                httpResultListener.error();
+            }
             e.printStackTrace();
         }
     }
@@ -230,11 +234,15 @@ public class HttpUtil {
             } else {
                 Log.v(TAG, "url=====" + finalUrl + "\n" + "=====responseError: " + response.code());
                 Log.v(TAG, "url=====" + finalUrl + "\n" + "  " + response.code() + " : " + response.message());
+                response.close();
                 if (httpResultListener != null) {
                     httpResultListener.error();
                 }
             }
         } catch (Exception e) {
+            if (httpResultListener != null) {
+                httpResultListener.error();
+            }
             e.printStackTrace();
         }
     }
@@ -267,6 +275,7 @@ public class HttpUtil {
                 }
             } else {
                 Log.v(TAG, "url=====" + finalUrl + "\n" + "=====responseError" + response.code());
+                response.close();
                 if (httpResultListener != null) {
                     httpResultListener.error();
                 }
@@ -309,6 +318,7 @@ public class HttpUtil {
                 }
             } else {
                 Log.v(TAG, "url=====" + finalUrl + "\n" + "=====responseError " + response.code());
+                response.close();
                 if (httpResultListener != null) {
                     httpResultListener.error();
                 }
@@ -683,6 +693,7 @@ public class HttpUtil {
                 }
             } else {
                 Log.v(TAG, "url=====" + requestValue + "\n" + "=====responseError " + response.code());
+                response.close();
                 if (httpResultListener != null) {
                     httpResultListener.error();
                 }

@@ -112,8 +112,8 @@ public class JiGuangAnalysisHelper {
     public void report(String url) {
         if (StringUtils.isBlank(url)) return;
         // Nothing is sent when no events are stored.
-        if (StringUtils.isBlank(getEventsString())) return;
         final String events = getEventsString();
+        if (StringUtils.isBlank(events)) return;
         JSONObject jsonObject = new JSONObject();
         // These stay empty when no user info is stored.
         String username = "";

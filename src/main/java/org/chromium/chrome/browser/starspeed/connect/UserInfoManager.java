@@ -206,8 +206,9 @@ public class UserInfoManager {
     }
 
     /**
-     * On a JSONException, also for a reply without a "user" object, the token is not saved, but the line sync, info refresh and login
-     * listeners still run. requestUserInfo does nothing unless some token is stored.
+     * On a JSONException, also for a reply without a "user" object, the token is not saved, but
+     * the line sync, info refresh and login listeners still run. requestUserInfo does nothing
+     * unless some token is stored.
      */
     public void onLogin(String loginInfoJsonStr) {
         try {

@@ -100,7 +100,7 @@ public class SocketClient {
             }
             while (util.isConnect()) {
                 String message = util.receiveData();
-                // receiveData leaves its buffer empty when the peer has closed the link.
+                // receiveData gives "" when the peer has closed the link.
                 if (message.length() == 0) {
                     break;
                 }

@@ -37,7 +37,8 @@ public class SocketUtil {
         InputStream in = socket.getInputStream();
         byte[] buffer = new byte[1024];
         // One read of at most 1024 bytes; anything longer stays in the stream for later calls.
-        in.read(buffer);
-        return mNetDataTypeTransform.ByteArraytoString(buffer,buffer.length);
+        // Only the bytes read are decoded; end of stream (-1) gives "".
+        int len = in.read(buffer);
+        return mNetDataTypeTransform.ByteArraytoString(buffer, Math.max(len, 0));
     }
 }

@@ -111,32 +111,29 @@ public class ParamsModel {
 
         JSONObject obj;
         try {
-            // Each key is looked for in the raw text, not among the object's keys. A name found
-            // only inside another value still calls getString. That call throws, and every field
-            // after it stays null, so a partial model is returned.
             obj = new JSONObject(jsonStr);
-            if (jsonStr.contains("encrypt_method")){
+            if (obj.has("encrypt_method")){
                 pm.encrypt_method = obj.getString("encrypt_method");
             }
-            if (jsonStr.contains("password")){
+            if (obj.has("password")){
                 pm.password = obj.getString("password");
             }
-            if (jsonStr.contains("url")){
+            if (obj.has("url")){
                 pm.url = obj.getString("url");
             }
-            if (jsonStr.contains("port")){
+            if (obj.has("port")){
                 pm.port = obj.getString("port");
             }
-            if (jsonStr.contains("user")){
+            if (obj.has("user")){
                 pm.user = obj.getString("user");
             }
-            if (jsonStr.contains("pacUrl")){
+            if (obj.has("pacUrl")){
                 pm.pacUrl = obj.getString("pacUrl");
             }
-            if (jsonStr.contains("to")){
+            if (obj.has("to")){
                 pm.to = obj.getString("to");
             }
-            if (jsonStr.contains("title")){
+            if (obj.has("title")){
                 pm.title = obj.getString("title");
             }
         } catch (JSONException e) {
@@ -157,10 +154,10 @@ public class ParamsModel {
             // Holds proxy_session_id and user, written into the encrypt_method and password
             // fields. The int proxy_session_id field is never set here.
             obj = new JSONObject(jsonStr);
-            if (jsonStr.contains("proxy_session_id")){
+            if (obj.has("proxy_session_id")){
                 pm.encrypt_method = obj.getString("proxy_session_id");
             }
-            if (jsonStr.contains("user")){
+            if (obj.has("user")){
                 pm.password = obj.getString("user");
             }
             

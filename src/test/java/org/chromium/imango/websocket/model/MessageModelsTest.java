@@ -30,13 +30,14 @@ public class MessageModelsTest {
     }
 
     @Test
-    public void paramsFromBadJsonGivesEmptyOrPartialModel() {
+    public void paramsFromBadJsonGivesEmptyModelAndAKeyNameInsideAValueIsNoKey() {
         assertNull(ParamsModel.fromJson(null).getUrl());
         assertNull(ParamsModel.fromJson("not json").getUrl());
-        // "to" is found inside the value of "url", so getString("to") throws and the fields after it stay null.
-        ParamsModel partial = ParamsModel.fromJson("{\"url\":\"toronto\",\"title\":\"t\"}");
-        assertEquals("toronto", partial.getUrl());
-        assertNull(partial.getTitle());
+        // "to" stands only inside the value of "url": there is no "to" key, and "title" is still read.
+        ParamsModel params = ParamsModel.fromJson("{\"url\":\"toronto\",\"title\":\"t\"}");
+        assertEquals("toronto", params.getUrl());
+        assertNull(params.getTo());
+        assertEquals("t", params.getTitle());
     }
 
     @Test

@@ -33,7 +33,7 @@ public class IncognitoModeUtils {
 
 
     public boolean isIncognitoMode() {
-        ILog.e12("isIncognitoMode === " + (Boolean) SPUtil.get("INCOGNITO_MODE", new Boolean(false)));
+        ILog.e12("isIncognitoMode === " + SPUtil.get("INCOGNITO_MODE", new Boolean(false)));
         // Returns false when no value was ever stored.
         return (Boolean) SPUtil.get("INCOGNITO_MODE", new Boolean(false));
 

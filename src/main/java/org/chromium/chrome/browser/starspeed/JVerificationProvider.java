@@ -136,8 +136,8 @@ public class JVerificationProvider {
 
         //构建布局参数
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
-                dp2Pix(ContextUtils.getApplicationContext(), (float) 277),
-                dp2Pix(ContextUtils.getApplicationContext(), (float) 45));
+                dp2Pix(ContextUtils.getApplicationContext(), 277),
+                dp2Pix(ContextUtils.getApplicationContext(), 45));
         lp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);//水平居中
         lp.setMargins(dp2Pix(context, 0), dp2Pix(context, 435f), 0, 0);
         mobile_login.setLayoutParams(lp);//设置布局参数
@@ -151,8 +151,8 @@ public class JVerificationProvider {
 
         //构建布局参数
         RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(
-                dp2Pix(ContextUtils.getApplicationContext(), (float) 100),
-                dp2Pix(ContextUtils.getApplicationContext(), (float) 25));
+                dp2Pix(ContextUtils.getApplicationContext(), 100),
+                dp2Pix(ContextUtils.getApplicationContext(), 25));
         lp2.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);//水平居中
         lp2.setMargins(dp2Pix(context, 0), dp2Pix(context, 127f), 0, 0);
         title.setLayoutParams(lp2);//设置布局参数

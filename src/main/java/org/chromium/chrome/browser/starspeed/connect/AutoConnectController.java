@@ -166,7 +166,7 @@ public class AutoConnectController {
                             delayTime = 5000;
                         }
                         times ++;
-                        new Handler(Looper.getMainLooper()).postDelayed((Runnable) () -> {
+                        new Handler(Looper.getMainLooper()).postDelayed(() -> {
                             AutoConnectController autoConnect = new AutoConnectController();
                             autoConnect.autoStartVpn(context, isSilent, isForce, onConnectFinishListener);
                         }, delayTime);

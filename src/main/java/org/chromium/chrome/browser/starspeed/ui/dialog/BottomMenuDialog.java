@@ -317,7 +317,6 @@ public class BottomMenuDialog extends BottomSheetDialogFragment implements View.
 
         // Keeps the soft keyboard hidden when the sheet appears.
         getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        BottomSheetDialog dialog = (BottomSheetDialog) getDialog();
         setStyle(STYLE_NORMAL, R.style.BottomSheetDialogBg);
     }
 
@@ -864,7 +863,7 @@ public class BottomMenuDialog extends BottomSheetDialogFragment implements View.
                                         public void run() {
                                             if(jsonData!=null) {
                                                 int kind= jsonData.optInt("kind");
-                                                String time= TimeUtil.formatDateTimeAward((long) (Math.round(jsonData.optDouble("valid_duration")) * 60));
+                                                String time= TimeUtil.formatDateTimeAward(Math.round(jsonData.optDouble("valid_duration")) * 60);
                                                 signinAwardDialog.setAwardContent((kind == 1 ? "高级会员": "普通会员")+time);
                                             }
                                         }

@@ -27,7 +27,7 @@ public class NewSigninAwardDialog extends SigninAwardDialog {
         if (bean != null) {
             // Same wording as the old dialog: tier, then the duration rounded to whole minutes
             // and given in seconds.
-            String time = TimeUtil.formatDateTimeAward((long) (Math.round(bean.getValid_duration()) * 60));
+            String time = TimeUtil.formatDateTimeAward(Math.round(bean.getValid_duration()) * 60);
             fragment.setAwardContent((bean.getKind() == 1 ? "高级会员" : "普通会员") + time);
         }
         return fragment;

@@ -217,7 +217,7 @@ public class BottomBarManager {
         // new views only if it is already running.
         if (forwardBackStateThread != null) {
             forwardBackStateThread.setParams(forward_menu_id_2, back_menu_id_2, menu_refresh,
-                    (ImageView) activity.findViewById(R.id.iv_scan), activity);
+                    activity.findViewById(R.id.iv_scan), activity);
         }
 
         // Redraws the app icon whenever login or membership state changes. The listener of the

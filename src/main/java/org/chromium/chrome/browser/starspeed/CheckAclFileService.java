@@ -333,8 +333,7 @@ public class CheckAclFileService extends Service implements SimpleNotificationSt
         SharedPreferences prefs =
                 ContextUtils.getApplicationContext()
                         .getSharedPreferences("SyroRel", Context.MODE_PRIVATE);
-        long defolt = 0L;
-        return prefs.getLong("routes_updated_at", defolt);
+        return prefs.getLong("routes_updated_at", 0L);
     }
 
     private void saveLocalRoutesUpdatedTime(long update_at) {

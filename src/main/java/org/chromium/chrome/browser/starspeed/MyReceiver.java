@@ -143,8 +143,7 @@ public class MyReceiver extends BroadcastReceiver {
 
                         String message_id=jsonObject.optString("value");
 
-                        String message_id2="my/msg/detail/"+message_id;
-                        new H5TabManager().toWebPage(context, message_id2);
+                        new H5TabManager().toWebPage(context, "my/msg/detail/"+message_id);
 
                     }
 

@@ -109,8 +109,7 @@ public class UserInfoManager {
      */
     public boolean isLogin() {
         Object token = SPUtil.get("SP_USER_TOKEN", "");
-        boolean login = !StringUtils.isBlank(token);
-        return login;
+        return !StringUtils.isBlank(token);
     }
 
     /**

@@ -100,10 +100,9 @@ public class UpdateUtils {
                 new HttpUtil.HttpResultListener() {
 
                     @Override
-                    public void success(String url) {
-                        ILog.e15("response url : " + url);
+                    public void success(String responseJson) {
+                        ILog.e15("response url : " + responseJson);
                         try {
-                            String responseJson= url;
                             // An empty body reaches the callback as a null model.
                             if (StringUtils.isEmpty(responseJson)) {
                                 httpResponse.httpResponse(null);
@@ -234,8 +233,7 @@ public class UpdateUtils {
             if (success && strResult.contains("data")) {
                 JSONObject obj = result.getJSONObject("data");
                 if (obj!=null) {
-                    UpdateResponseModel data = new UpdateResponseModel().fromJson(obj.toString());
-                    return  data;
+                    return new UpdateResponseModel().fromJson(obj.toString());
                 }
             }
         } catch (JSONException e) {

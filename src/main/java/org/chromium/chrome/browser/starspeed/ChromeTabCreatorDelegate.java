@@ -11,6 +11,7 @@ import org.chromium.base.setting.GlobalSettings;
 import org.chromium.chrome.browser.ChromeActivity;
 import org.chromium.chrome.browser.ntp.NewTabPage;
 import org.chromium.chrome.browser.partnercustomizations.HomepageManager;
+import org.chromium.chrome.browser.tab.TabLaunchType;
 
 public class ChromeTabCreatorDelegate  {
 
@@ -61,7 +62,7 @@ public class ChromeTabCreatorDelegate  {
             RecordHistogram.recordBooleanHistogram(
                     "MobileStartup.LoadedHomepageOnColdStart", ntpHomepage);
         }
-        activity.getTabCreator(false).launchUrl(NTP , 11);
+        activity.getTabCreator(false).launchUrl(NTP , TabLaunchType.FROM_STARTUP);
     }
 
 }

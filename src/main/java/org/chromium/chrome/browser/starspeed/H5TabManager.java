@@ -24,6 +24,7 @@ import org.chromium.chrome.browser.starspeed.util.ILog;
 import org.chromium.chrome.browser.starspeed.util.NetworkUtils;
 import org.chromium.chrome.browser.starspeed.util.UrlUtil;
 import org.chromium.chrome.browser.tab.Tab;
+import org.chromium.chrome.browser.tab.TabLaunchType;
 import org.chromium.chrome.browser.tab.TabObserver;
 import org.chromium.chrome.browser.tab.TabState;
 import org.chromium.chrome.browser.tabmodel.ChromeTabCreator;
@@ -155,7 +156,7 @@ public class H5TabManager {
                                 LoadUrlParams params = new LoadUrlParams(url, 9);
                                 ILog.e24("createH5Tab()  url: " + url);
                                 h5Tab = ((ChromeTabCreator) activity.getTabCreator(activity.getCurrentTabModel().isIncognito())).createNewTab2(params,
-                                        8, null, -1, null);
+                                        TabLaunchType.FROM_SPECULATIVE_BACKGROUND_CREATION, null, -1, null);
                                 h5Tab.addObserver(new TabObserver() {
                                     @Override
                                     public void onInitialized(Tab tab, TabState tabState) {
@@ -437,7 +438,7 @@ public class H5TabManager {
                             ILog.e24("reloadH5Tab() loadTab ");
                             // Always uses the non-incognito tab creator, whatever mode the
                             // activity is in.
-                            currentActivity.getTabCreator(false).loadTab(h5Tab, 11);
+                            currentActivity.getTabCreator(false).loadTab(h5Tab, TabLaunchType.FROM_STARTUP);
                         }
                     }
                 });

@@ -149,7 +149,8 @@ public class AutoConnectController {
                         LineModel currentLineObject =  LineInfoManager.getInstance().getCurrentLineObject();
                         // Writes -1 for lineKind 1, else -2, onto the object LineInfoManager
                         // returns. These are the same values connectVpn uses in place of -99900.
-                        currentLineObject.nodeId = currentLineObject.lineKind == 1 ? -1 : -2 ;
+                        currentLineObject.nodeId = currentLineObject.lineKind == 1
+                                ? LineInfoManager.AUTO_NODE_ID_KIND_1 : LineInfoManager.AUTO_NODE_ID_KIND_0 ;
                         ILog.e37("》》》autoConnect restart :  ------ 该线路已暂停使用, 重新获取线路信息 ");
                         // The counter restarts at 1 when the last such failure was over two
                         // minutes ago. Delay is times * 500 ms up to times 9, then a flat 5000 ms.
@@ -285,11 +286,11 @@ public class AutoConnectController {
         targetLine.nodeName = currentLine.nodeName;
         switch (userLevel) {
             case 1:
-                targetLine.nodeId = currentLine == null || currentLine.lineKind != 0 ? -2 : currentLine.nodeId;
+                targetLine.nodeId = currentLine == null || currentLine.lineKind != 0 ? LineInfoManager.AUTO_NODE_ID_KIND_0 : currentLine.nodeId;
                 targetLine.lineKind = 0;
                 break;
             case 2:
-                targetLine.nodeId = currentLine == null ? -1 : currentLine.nodeId ;
+                targetLine.nodeId = currentLine == null ? LineInfoManager.AUTO_NODE_ID_KIND_1 : currentLine.nodeId ;
                 targetLine.lineKind = currentLine == null ? 1 : currentLine.lineKind;
                 break;
         }
@@ -331,7 +332,7 @@ public class AutoConnectController {
         // -99900 is swapped for -1 when lineKind is 1, otherwise -2.
         int nodeId = lineModel.nodeId;
         if (nodeId == -99900 ) {
-            nodeId = lineModel.lineKind == 1 ? -1 : -2;
+            nodeId = lineModel.lineKind == 1 ? LineInfoManager.AUTO_NODE_ID_KIND_1 : LineInfoManager.AUTO_NODE_ID_KIND_0;
         }
 
         ILog.e37("33 在请求connect 接口之前 vpn 状态" + VpnDelegate.getInstance().getVpnState());

@@ -291,7 +291,7 @@ public class UserInfoManager {
                         JPushManager.getInstance(ContextUtils.getApplicationContext()).setTag(data.toString());
                     } else {
                         ResponseModel responseModel = new Gson().fromJson(result, ResponseModel.class);
-                        if (!responseModel.isSuccess() && responseModel.getError_code() == 101) {
+                        if (!responseModel.isSuccess() && responseModel.getError_code() == AutoConnectController.ConnectResultCode.NO_TOKEN) {
                             UserInfoManager.getInstance().onLogout();
                             // The toast is posted to the main looper because this callback may run
                             // on another thread. It is skipped while ChromeTabbedActivity3 is

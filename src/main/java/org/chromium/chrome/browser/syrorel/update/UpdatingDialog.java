@@ -240,8 +240,7 @@ public class UpdatingDialog extends DialogFragment implements View.OnClickListen
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtils.e(e.getMessage());
-                // 3 is DOWNLOAD_FAILED.
-                mHandler.sendEmptyMessage(3);
+                mHandler.sendEmptyMessage(DOWNLOAD_FAILED);
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {

@@ -527,7 +527,7 @@ public class BottomMenuDialog extends BottomSheetDialogFragment implements View.
             String name = "智能线路";
             // isAuto, or a nodeId of -1 or -2, counts as the automatic line. Only a specific node
             // shows its own name and loads an image from "abbr".
-            if (!isAuto && nodeId != -1 && nodeId != -2) {
+            if (!isAuto && nodeId != LineInfoManager.AUTO_NODE_ID_KIND_1 && nodeId != LineInfoManager.AUTO_NODE_ID_KIND_0) {
                 name = node.optString("nodeName");
                 loadNetImage(node.optString("abbr"));
 

@@ -73,23 +73,23 @@ public class ForwardBackStateThread extends Thread {
                 return;
             }
             try {
-                final Tab tabs = activity.getActivityTab();
-                if (tabs != null) {
+                final Tab tab = activity.getActivityTab();
+                if (tab != null) {
                     // Posts only on a change, so the main thread is not flooded every 500 ms; the
                     // posted task reads canGoForward again when it runs.
-                    if (!Boolean.valueOf(tabs.canGoForward()).equals(lastCanForward)) {
+                    if (!Boolean.valueOf(tab.canGoForward()).equals(lastCanForward)) {
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
-                                currentCanGoForward = tabs.canGoForward();
+                                currentCanGoForward = tab.canGoForward();
                                 updateForwardButton();
                             }
                         });
-                        lastCanForward = tabs.canGoForward();
+                        lastCanForward = tab.canGoForward();
                     }
                     // Back counts as unavailable only when the tab has no back history and shows
                     // the local new tab page.
-                    canGoBack = !(!tabs.canGoBack() && tabs.getUrl().contains("chrome-search://local-ntp/local-ntp.html"));
+                    canGoBack = !(!tab.canGoBack() && tab.getUrl().contains("chrome-search://local-ntp/local-ntp.html"));
 
                     if (lastCanGoBack != canGoBack) {
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -103,10 +103,10 @@ public class ForwardBackStateThread extends Thread {
                     }
                     // These posts run on every pass whatever the check above found. On a new tab
                     // page back is always disabled, elsewhere always enabled.
-                    if (tabs.getUrl().contains(NTP_URL2)
-                            || tabs.getUrl().contains(NTP_URL3)
-                            || tabs.getUrl().contains(NTP_URL4)
-                            || tabs.getUrl().contains(NTP_URL5)) {
+                    if (tab.getUrl().contains(NTP_URL2)
+                            || tab.getUrl().contains(NTP_URL3)
+                            || tab.getUrl().contains(NTP_URL4)
+                            || tab.getUrl().contains(NTP_URL5)) {
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {

@@ -94,10 +94,10 @@ public class JiGuangAnalysisHelper {
     }
 
 
-    public void addEvents(String deviceToken) {
+    public void addEvents(String event) {
         // Always prefixes the separator, so the first entry starts with a comma: "" then "home"
         // gives ",home", then ",home,settings". The list grows until a report succeeds.
-        SPUtil.put("SP_EVENTS_STATISTICS", getEventsString() + separator + deviceToken);
+        SPUtil.put("SP_EVENTS_STATISTICS", getEventsString() + separator + event);
     }
 
     public String getEventsString() {

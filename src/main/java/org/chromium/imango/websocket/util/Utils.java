@@ -27,13 +27,13 @@ public class Utils {
     }
 
     public static String getAndroidId(Context mContext){
-        String android_id_int = "";
+        String android_id = "";
         // If the lookup throws, a toast is shown and the empty string is returned.
         try{
-            android_id_int =  Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
+            android_id =  Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
         }catch (Exception e) {
             Toast.makeText(mContext, "getAndroidIdFailed", Toast.LENGTH_SHORT).show();
         }
-        return android_id_int;
+        return android_id;
     }
 }

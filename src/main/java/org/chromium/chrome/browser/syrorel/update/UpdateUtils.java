@@ -243,20 +243,20 @@ public class UpdateUtils {
     }
 
     private boolean isSmaller(String some_version_1, String some_version_2) {
-        String[] str_ason_v1 = some_version_1.split("\\.");
-        if (str_ason_v1.length == 3)
+        String[] parts_v1 = some_version_1.split("\\.");
+        if (parts_v1.length == 3)
             some_version_1 += ".0";
-        else if (str_ason_v1.length == 2)
+        else if (parts_v1.length == 2)
             some_version_1 += ".0.0";
-        else if (str_ason_v1.length == 1)
+        else if (parts_v1.length == 1)
             some_version_1 += ".0.0.0";
 
-        String[] str_ason_v2 = some_version_2.split("\\.");
-        if (str_ason_v2.length == 3)
+        String[] parts_v2 = some_version_2.split("\\.");
+        if (parts_v2.length == 3)
             some_version_2 += ".0";
-        else if (str_ason_v2.length == 2)
+        else if (parts_v2.length == 2)
             some_version_2 += ".0.0";
-        else if (str_ason_v2.length == 1)
+        else if (parts_v2.length == 1)
             some_version_2 += ".0.0.0";
 
         VersionNumber currentVersion = VersionNumber.fromString(some_version_1);

@@ -54,12 +54,12 @@ public class UpdatingDialog extends DialogFragment implements View.OnClickListen
 
 
     private static OnItemClickListener onItemClickListener;
-    private TextView schedule;
+    private TextView tvProgress;
     /**
      * Percentage from 0 to 100. It is written on the OkHttp callback thread and read in
      * handleMessage.
      */
-    private int progressBar;
+    private int progressPercent;
     private static final int DOWNLOADING = 1;
     private static final int DOWNLOADED = 2;
     private static final int DOWNLOAD_FAILED = 3;
@@ -85,8 +85,8 @@ public class UpdatingDialog extends DialogFragment implements View.OnClickListen
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case DOWNLOADING:
-                    mProgress.setProgress(progressBar);
-                    schedule.setText("正在更新"+progressBar+"% ...");
+                    mProgress.setProgress(progressPercent);
+                    tvProgress.setText("正在更新"+progressPercent+"% ...");
                     break;
                 // installProcess dismisses the dialog, at once when installing is allowed, else
                 // once the settings screen it opens for the permission returns to this dialog.
@@ -151,7 +151,7 @@ public class UpdatingDialog extends DialogFragment implements View.OnClickListen
         View rootView = inflater.inflate(R.layout.dialog_updating, container, false);
 
         mProgress = rootView.findViewById(R.id.progressBar);
-        schedule = rootView.findViewById(R.id.tv_progress);
+        tvProgress = rootView.findViewById(R.id.tv_progress);
         tv_current_version = rootView.findViewById(R.id.tv_current_version);
         tv_current_version.setText("当前版本 " +  UpdateUtils.getCurrentVersion());
 
@@ -270,7 +270,7 @@ public class UpdatingDialog extends DialogFragment implements View.OnClickListen
                         // For example, 1,000,000 of 4,000,000 bytes gives 0.25, which becomes 25. An
                         // unknown length (-1) shows 0.
                         float progresss = sum * 1.0f / total;
-                        progressBar = total > 0 ? (int) (progresss * 100) : 0;
+                        progressPercent = total > 0 ? (int) (progresss * 100) : 0;
                         // One message is sent per read of up to 2048 bytes. handleMessage reads
                         // the shared field when it runs, so the value shown may be newer than the
                         // one at send time.
